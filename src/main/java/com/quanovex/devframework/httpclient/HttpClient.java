@@ -440,8 +440,8 @@ public class HttpClient {
         }
 
         public final Request<R> setHeaders(Map<String, String> headers) {
-            // Merges into the existing headers without clearing earlier ones.
-            this.headers.putAll(headers);
+            // Merges into the existing headers without clearing earlier ones; null adds none.
+            if (headers != null) this.headers.putAll(headers);
             return this;
         }
 
@@ -451,8 +451,8 @@ public class HttpClient {
         }
 
         public final Request<R> setUrlArgs(Map<String, Object> urlArgs) {
-            // Merges into the existing URL args without clearing earlier ones.
-            this.urlArgs.putAll(urlArgs);
+            // Merges into the existing URL args without clearing earlier ones; null adds none.
+            if (urlArgs != null) this.urlArgs.putAll(urlArgs);
             return this;
         }
 

@@ -27,8 +27,8 @@ public class MainActivity extends ReactLaunchActivity {
         if (pushMessage != null)
             mainIntent.putExtra("pushNotice", pushMessage);
         // With SINGLE_TOP and CLEAR_TOP, an existing MainActivity is brought forward and receives
-        // this intent as a new intent instead of being recreated.
-        mainIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // this intent as a new intent instead of being recreated. NEW_TASK: the caller may be a receiver.
+        mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(mainIntent);
     }
 

@@ -2,6 +2,7 @@ package com.quanovex.ztkt.unityworkbench;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.multidex.MultiDexApplication;
@@ -10,6 +11,7 @@ import com.facebook.react.PackageList;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.ReadableMap;
 import com.facebook.soloader.SoLoader;
 import com.quanovex.devframework.httpclient.HttpClient;
 import com.quanovex.devframework.rn.aliyun.apppush.QuanovexAliyunAppPush;
@@ -23,6 +25,7 @@ import com.quanovex.devframework.rn.filedownload.QuanovexFileDownloadReactPackag
 import com.quanovex.devframework.rn.filedownload.QuanovexFileDownloadRnFramework;
 import com.quanovex.ztkt.unityworkbench.rn.OperationsNativePackage;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -91,7 +94,7 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
         // The framework reads its endpoints, API key and push prefix through this listener instead
         // of taking fixed values.
         QuanovexCoreRnFramework.setConfigListener(() -> {
-            Map<String, String> map = new HashMap<>();
+            Map<String, Object> map = new HashMap<>();
             map.put("appWeb", "http://api.example:81/appWeb");
             map.put("appApi", "http://api.example:81/appapi");
             map.put("appApiKey", "YOUR_APP_API_KEY");
@@ -99,6 +102,33 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
             map.put("product", "");
             map.put("pushPrev", "online_");
             return map;
+        });
+
+        // RRNUI.startActivity names an activity by its intent action: the bundle's entries go as
+        // extras, and the result intent's extras come back to JS as a map.
+        QuanovexCoreRnFramework.setIntentListener(new QuanovexCoreRnFramework.IntentListener() {
+            @Override
+            public Intent getActivityIntent(String name, ReadableMap map) {
+                Intent intent = new Intent(name);
+                if (map != null) {
+                    for (Map.Entry<String, Object> entry : map.toHashMap().entrySet()) {
+                        intent.putExtra(entry.getKey(), (Serializable) entry.getValue());
+                    }
+                }
+                return intent;
+            }
+
+            @Override
+            public Object getActivityResult(String name, Activity activity, int resultCode, Intent data) {
+                Map<String, Object> result = new HashMap<>();
+                Bundle extras = data == null ? null : data.getExtras();
+                if (extras != null) {
+                    for (String key : extras.keySet()) {
+                        result.put(key, extras.get(key));
+                    }
+                }
+                return result;
+            }
         });
 
         // The push and file-download modules are initialised after the core framework and its

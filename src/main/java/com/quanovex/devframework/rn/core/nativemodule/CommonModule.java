@@ -75,7 +75,7 @@ public class CommonModule extends ReactContextBaseJavaModule {
             }
 
             private void onPermissionsDenied() {
-                new AlertDialog.Builder(context)
+                new AlertDialog.Builder(activity)
                         .setTitle("权限申请提示")
                         .setMessage("请开启\"读写手机存储\"权限")
                         .setNegativeButton("确定", null)

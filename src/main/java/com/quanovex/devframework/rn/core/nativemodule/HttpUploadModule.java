@@ -222,7 +222,7 @@ public class HttpUploadModule extends ReactContextBaseJavaModule implements Asyn
             }
         }
 
-        UploadResult.Builder builder = new UploadResult.Builder();
+        UploadResult.Builder builder = new UploadResult.Builder().setUpload(upload);
 
         Map<String, String> headerMap = createHeaderMap(upload);
         int uploadCount = 0;
@@ -316,6 +316,11 @@ public class HttpUploadModule extends ReactContextBaseJavaModule implements Asyn
             if (!file.exists()) {
                 continue;
             }
+            if (!upload.isCompress()) {
+                // The original is uploaded; equal paths keep onPostExecute from deleting it.
+                compressImgList.add(new LocalImage().setImgPath(filePath).setCompressImgPath(filePath));
+                continue;
+            }
             // The name comes from the MD5 of the source path, so the same path maps to the same
             // cached file within one dated directory.
             String fileName = MD5.md5Hex(filePath) + ".jpg";
@@ -359,14 +364,15 @@ public class HttpUploadModule extends ReactContextBaseJavaModule implements Asyn
         }
 
         int uploadCount = 0;
-        UploadResult.Builder builder = new UploadResult.Builder();
+        UploadResult.Builder builder = new UploadResult.Builder().setUpload(upload);
         Map<String, String> headerMap = createHeaderMap(upload);
         for (LocalImage compressImgPath : compressImgList) {
             if (StringUtils.isNotBlank(compressImgPath.getImgUrl())) {
                 resourceList.add(new Resource().setUrl(compressImgPath.getImgUrl()));
                 continue;
             }
-            File file = new File(compressImgPath.getCompressImgPath());
+            String compressPath = compressImgPath.getCompressImgPath();
+            File file = compressPath.startsWith("file:///") ? new File(compressPath.substring(7)) : new File(compressPath);
             if (!file.exists()) {
                 continue;
             }
@@ -704,8 +710,8 @@ public class HttpUploadModule extends ReactContextBaseJavaModule implements Asyn
     }
 
     /**
-     * Failure results are built with only a message set; resourceList and compressImgList stay
-     * null.
+     * Failure results are built with only a message and the upload set; resourceList and
+     * compressImgList stay null.
      */
     public static class UploadResult {
         private boolean success;

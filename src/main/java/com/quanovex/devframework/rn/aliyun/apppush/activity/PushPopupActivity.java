@@ -16,6 +16,7 @@ public class PushPopupActivity extends AndroidPopupActivity {
 	protected void onSysNoticeOpened(String title, String summary, Map<String, String> extraMap) {
 		Intent intent = new Intent();
 		intent.setAction("com.quanovex.devframework.rn.aliyun.apppush.POPUP_MESSAGE");
+		intent.setPackage(getPackageName());
 		PushMessage pushMessage = new PushMessage();
 		pushMessage.setTitle(title).setSummary(summary).setExtra(extraMap);
 		intent.putExtra("QUANOVEX_PUSH_POPUP_MESSAGE",pushMessage);

@@ -21,7 +21,7 @@ import com.quanovex.devframework.common.permission.IPermissionCallBack;
 import com.quanovex.devframework.common.permission.IPermissionSettingCallBack;
 import com.quanovex.devframework.common.utils.lang3.StringUtils;
 import com.quanovex.devframework.rn.amap.location.utils.LocationUtils;
-import com.quanovex.devframework.rn.core.QuanovexReactActivity;
+import com.quanovex.devframework.rn.core.activity.ReactActivity;
 import com.quanovex.devframework.rn.core.nativemodule.utils.Arguments;
 import com.quanovex.devframework.rn.core.nativemodule.utils.NativeModuleUtils;
 import com.quanovex.devframework.rn.core.viewmanagers.ViewGroupManager;
@@ -157,10 +157,10 @@ public class LocationViewManager extends ViewGroupManager<LocationViewManager.Lo
                     NativeModuleUtils.returnErrorResult(promise, String.format("启动失败:%s", e.getMessage()));
                 }
             } else {
-                // Requires the current activity to be a QuanovexReactActivity; a failed cast or a
+                // Requires the current activity to be a framework ReactActivity; a failed cast or a
                 // null activity rejects the promise. The callbacks never check request code 100.
                 try {
-                    ((QuanovexReactActivity) ((ReactContext) view.getContext()).getCurrentActivity())
+                    ((ReactActivity) ((ReactContext) view.getContext()).getCurrentActivity())
                             .requestPermissions("请开启定位权限", 100,
                                     new Tag().setPromise(promise).setView(view), locationPerms, this);
                 } catch (Exception e) {
@@ -330,7 +330,7 @@ public class LocationViewManager extends ViewGroupManager<LocationViewManager.Lo
                 return;
             }
             tipShow = true;
-            QuanovexReactActivity quanovexReactFragmentActivity = ((QuanovexReactActivity) ((ReactContext) tag.getView().getContext()).getCurrentActivity());
+            ReactActivity quanovexReactFragmentActivity = ((ReactActivity) ((ReactContext) tag.getView().getContext()).getCurrentActivity());
             NativeModuleUtils.returnErrorResult(tag.getPromise(), "启动失败:定位权限未开启");
             new androidx.appcompat.app.AlertDialog.Builder(quanovexReactFragmentActivity)
                     .setTitle("权限申请提示")

@@ -145,9 +145,10 @@ public class ImageGalleryActivity extends AppCompatActivity implements AsyncTask
         imageList = (List<String>) getIntent().getSerializableExtra("images");
         position = getIntent().getIntExtra("position", 0);
         opBtn = getIntent().getBooleanExtra("op", false);
-        // With no images, only a toast is shown and no views are looked up.
+        // With no images, only a toast is shown, no views are looked up and the activity finishes.
         if (imageList == null || imageList.isEmpty()) {
             ToastUtils.showShort(this, "参数错误");
+            finish();
             return;
         }
 
@@ -252,6 +253,7 @@ public class ImageGalleryActivity extends AppCompatActivity implements AsyncTask
 
     @Override
     public void onInitView() {
+        if (isFinishing()) return;
         if (opBtn) {
             delBtn.setVisibility(View.VISIBLE);
         } else {

@@ -7,6 +7,7 @@ import com.quanovex.devframework.common.pojo.CommonResult;
 import com.quanovex.devframework.common.utils.AsyncTask;
 import com.quanovex.devframework.common.utils.StorageUtils;
 import com.quanovex.devframework.common.utils.io.FileUtils;
+import com.quanovex.devframework.common.utils.io.IOUtils;
 import com.quanovex.devframework.common.utils.lang3.StringUtils;
 import com.quanovex.devframework.httpclient.HttpClient;
 import com.quanovex.devframework.httpclient.HttpResult;
@@ -180,7 +181,9 @@ public class FilePresenter extends BaseHttpPresenter
         } catch (Exception e) {
             e.printStackTrace();
             // There is no return here. The result is built after the finally block has closed both
-            // streams.
+            // streams. The partial file is deleted so a later download does not take it as done.
+            IOUtils.closeQuietly(output);
+            FileUtils.deleteQuietly(file);
             downLoadResultBuilder.setSuccess(false).setError("下载失败");
         } finally {
             if (input != null) {
