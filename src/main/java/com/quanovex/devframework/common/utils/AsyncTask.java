@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * 异步任务：doInBackground 在工作线程执行，进度与结果回调在主线程执行。
  * 回调由 {@link AsyncTaskHandler} 处理，arg 原样传给每个回调。
  * 被取消时不调用 onPostExecute，而是以 doInBackground 的实际返回值调用 onCancelled；
- * 取消后发布的进度不再回调。每个实例只能 run 一次。
+ * 取消后发布的进度不再回调。
  *
  * @param <A> 回调参数
  * @param <P> 任务参数
@@ -36,15 +36,9 @@ public class AsyncTask<A, P, G, R> {
 
     private final AsyncTaskHandler<A, P, G, R> handler;
 
-    private final AtomicBoolean started = new AtomicBoolean(false);
-
     private final AtomicBoolean cancelled = new AtomicBoolean(false);
 
     private final Handler mainHandler;
-
-    private final Object workerLock = new Object();
-
-    private Thread worker;
 
     public AsyncTask(A arg, AsyncTaskHandler<A, P, G, R> handler) {
         this.arg = arg;
@@ -57,13 +51,7 @@ public class AsyncTask<A, P, G, R> {
      */
     @SafeVarargs
     public final void run(P... params) {
-        if (!started.compareAndSet(false, true)) {
-            throw new IllegalStateException("AsyncTask只能执行一次");
-        }
         EXECUTOR.execute(() -> {
-            synchronized (workerLock) {
-                worker = Thread.currentThread();
-            }
             R result;
             try {
                 result = handler.doInBackground(arg, this, params);
@@ -74,12 +62,6 @@ public class AsyncTask<A, P, G, R> {
                     throw new RuntimeException("执行doInBackground时发生异常", e);
                 });
                 return;
-            } finally {
-                synchronized (workerLock) {
-                    worker = null;
-                    // 清除 cancel(true) 可能留下的中断标记，避免影响线程池中的下一个任务
-                    Thread.interrupted();
-                }
             }
             mainHandler.post(() -> finish(result));
         });
@@ -109,20 +91,10 @@ public class AsyncTask<A, P, G, R> {
     }
 
     /**
-     * 取消任务。doInBackground 需自行检查 {@link #isCancelled()}；mayInterruptIfRunning 为 true 时同时中断工作线程。
-     *
-     * @return 本次调用是否将任务置为取消
+     * 取消任务。doInBackground 需自行检查 {@link #isCancelled()}
      */
-    public final boolean cancel(boolean mayInterruptIfRunning) {
-        boolean changed = cancelled.compareAndSet(false, true);
-        if (changed && mayInterruptIfRunning) {
-            synchronized (workerLock) {
-                if (worker != null) {
-                    worker.interrupt();
-                }
-            }
-        }
-        return changed;
+    public final void cancel(boolean mayInterruptIfRunning) {
+        cancelled.set(true);
     }
 
     public final boolean isCancelled() {

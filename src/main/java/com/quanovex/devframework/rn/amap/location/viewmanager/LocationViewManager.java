@@ -322,11 +322,12 @@ public class LocationViewManager extends ViewGroupManager<LocationViewManager.Lo
 
     /**
      * Rejects the promise, then shows one hint dialog; while that dialog is open, later calls
-     * return at once.
+     * only reject their promise.
      */
     private void onPermissionsDenied(int requestCode, Tag tag) {
         try {
             if (tipShow) {
+                NativeModuleUtils.returnErrorResult(tag.getPromise(), "启动失败:定位权限未开启");
                 return;
             }
             tipShow = true;

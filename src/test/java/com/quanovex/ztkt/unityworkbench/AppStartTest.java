@@ -26,7 +26,7 @@ import java.util.Map;
  * starts them. Prints what the React side got.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartApp {
+public class AppStartTest {
 
     @Test
     public void start() {
