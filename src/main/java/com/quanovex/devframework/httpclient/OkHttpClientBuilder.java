@@ -275,9 +275,15 @@ public class OkHttpClientBuilder {
 
             SSLContext sslContext = null;
             try {
+                if (trustManagers == null) {
+                    TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                    trustManagerFactory.init((KeyStore) null);
+                    trustManagers = trustManagerFactory.getTrustManagers();
+                }
                 sslContext = SSLContext.getInstance("TLS");
                 sslContext.init(keyManagers, trustManagers, new SecureRandom());
-            } catch (NoSuchAlgorithmException | KeyManagementException e) {
+                gOkHttpBuilder.sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) trustManagers[0]);
+            } catch (NoSuchAlgorithmException | KeyManagementException | KeyStoreException e) {
                 Log.e(TAG, "", e);
             }
         }

@@ -15,6 +15,7 @@ import android.graphics.Color;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableMap;
 import com.quanovex.devframework.common.utils.gson.GsonUtils;
+import com.quanovex.devframework.httpclient.HttpClient;
 import com.quanovex.devframework.rn.core.nativemodule.HttpModule;
 import com.quanovex.devframework.rn.core.nativemodule.HttpUploadModule;
 import com.quanovex.devframework.rn.core.nativemodule.LoginModule;
@@ -44,9 +45,12 @@ import okhttp3.MultipartReader;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 
 /**
- * RRNHttp.request and RRNHttpUpload.upload (issue 3, jobs 5 and 6) against a local MockWebServer.
+ * RRNHttp.request and RRNHttpUpload.upload (issue 3, jobs 5 and 6) and the HTTP client's TLS settings against a
+ * local MockWebServer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpModulesTest {
@@ -128,6 +132,23 @@ public class HttpModulesTest {
         assertEquals("服务器未返回200状态码", failed.get("error"));
         assertEquals(500.0, failed.get("statusCode"));
         assertNull(failed.get("data"));
+    }
+
+    /** Issue 10: the trust settings of a request's builder reach OkHttp (a self-signed HTTPS server). */
+    @Test
+    public void httpsTrustSettings() throws Exception {
+        HeldCertificate cert = new HeldCertificate.Builder().addSubjectAlternativeName(server.getHostName()).build();
+        server.useHttps(new HandshakeCertificates.Builder().heldCertificate(cert).build().sslSocketFactory(), false);
+        server.enqueue(new MockResponse().setBody("all"));
+        server.enqueue(new MockResponse().setBody("pem"));
+        String url = url("/tls");
+        HttpClient client = HttpClient.getInstance();
+        assertEquals("连接异常", client.new Request<String>().request(url).getError());
+        assertEquals("all", client.new Request<String>().newBuilder().setTrustAllHosts(true).enableHostnameVerifier(false)
+                .build().request(url).getBodyStr());
+        assertEquals("pem", client.new Request<String>().newBuilder().setTrustRfcs(cert.certificatePem())
+                .build().request(url).getBodyStr());
+        assertEquals(2, server.getRequestCount());
     }
 
     @Test
