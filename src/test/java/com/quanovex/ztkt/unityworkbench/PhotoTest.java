@@ -223,6 +223,7 @@ public class PhotoTest {
         String url = server.url("/pic/a.png").toString();
         photo.openImageView(JavaOnlyMap.of("images", JavaOnlyArray.of(files.get(0), files.get(1), url), "curIndex", 1), new JsHost.Answer().promise);
         ImageGalleryActivity gallery = Robolectric.buildActivity(ImageGalleryActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertNull(gallery.getSupportActionBar());
         ViewPager pager = gallery.findViewById(R.id.gallery);
         assertEquals(1, pager.getCurrentItem());
         RecyclerView dots = gallery.findViewById(R.id.circleIndicator);
@@ -250,7 +251,8 @@ public class PhotoTest {
         for (int i = 0; i < 12; i++) {
             twelve.pushString(files.get(i % 4));
         }
-        photo.openImageView(JavaOnlyMap.of("images", twelve, "curIndex", 11, "op", true), new JsHost.Answer().promise);
+        JsHost.Answer answer = new JsHost.Answer();
+        photo.openImageView(JavaOnlyMap.of("images", twelve, "curIndex", 11, "op", true), answer.promise);
         Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
         ImageGalleryActivity gallery = Robolectric.buildActivity(ImageGalleryActivity.class, started).setup().get();
         TextView counter = gallery.findViewById(R.id.numberIndicator);
@@ -267,6 +269,7 @@ public class PhotoTest {
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
         assertEquals(List.of(11, 10), ImageGalleryActivity.getResultDelPosition(shadowOf(gallery).getResultIntent()));
         shadowOf(main).receiveResult(started, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+        assertEquals(Map.of("code", 0.0, "data", List.of(11.0, 10.0)), ((ReadableMap) answer.await().resolved).toHashMap());
     }
 
     @Test

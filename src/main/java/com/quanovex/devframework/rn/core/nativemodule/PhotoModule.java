@@ -141,10 +141,12 @@ public class PhotoModule extends ReactContextBaseJavaModule {
             intent.putExtra("position", position);
             intent.putExtra("images", (Serializable) images);
             intent.putExtra("op", true);
-            // The empty callback still takes a slot in the shared result stack, which this
-            // activity's result removes.
+            // On RESULT_OK the deleted positions reach JS as an array.
             startActivityForResult(intent, (activity, resultCode, data) -> {
-
+                if (resultCode == Activity.RESULT_OK) {
+                    NativeModuleUtils.returnSuccessResult(promise,
+                            NativeModuleUtils.listToWritableArray(ImageGalleryActivity.getResultDelPosition(data)));
+                }
             });
         } else {
             ImageGalleryActivity.startActivity(getCurrentActivity(), images, position);
