@@ -17,13 +17,16 @@ import android.content.Intent;
 import android.util.Log;
 
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ReactContext extends ContextWrapper {
@@ -39,10 +42,17 @@ public class ReactContext extends ContextWrapper {
 
     /**
      * Host side: the ReactInstanceManager registers the modules of every package. Two modules with
-     * one name fail, as in React Native.
+     * one name, or two @ReactMethod methods with one name in a module, fail, as in React Native.
      */
     public void registerNativeModules(Collection<? extends NativeModule> modules) {
         for (NativeModule module : modules) {
+            Set<String> methodNames = new HashSet<>();
+            for (Method method : module.getClass().getDeclaredMethods()) {
+                if (method.isAnnotationPresent(ReactMethod.class) && !methodNames.add(method.getName())) {
+                    throw new IllegalArgumentException("Java Module " + module.getName()
+                            + " method name already registered: " + method.getName());
+                }
+            }
             NativeModule old = mNativeModules.put(module.getName(), module);
             if (old != null) {
                 throw new IllegalStateException("Native module " + module.getClass().getSimpleName()

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Future;
 
 import okhttp3.FormBody;
@@ -200,7 +201,7 @@ public class HttpClient {
     /**
      * One BeanMap template per class name, built once and then cloned for each bean.
      */
-    private static final Map<String, BeanMap> beanHandlerMap = new HashMap<>();
+    private static final Map<String, BeanMap> beanHandlerMap = new ConcurrentHashMap<>();
 
     private static BeanMap getBeanMap(Object bean) {
         if (bean == null) {
@@ -315,6 +316,8 @@ public class HttpClient {
         private FormBody.Builder formBuilder = new FormBody.Builder();
 
         private MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+        // parts added to multipartBuilder since it was created
+        private int multipartPartCount;
 
         private Object body;
 
@@ -687,7 +690,9 @@ public class HttpClient {
                             break;
                         case MULTIPART_FORM_DATA:
                             createMultipartFormDataByMap((Map) body);
-                            requestBody = multipartBuilder.build();
+                            // A multipart body needs one part at least; with none an empty body
+                            // is sent, as requestNoBody does.
+                            requestBody = multipartPartCount > 0 ? multipartBuilder.build() : RequestBody.create(new byte[0], null);
                             break;
                         case TEXT:
                             bodyString = GsonUtils.toJson(body);
@@ -709,7 +714,7 @@ public class HttpClient {
                             break;
                         case MULTIPART_FORM_DATA:
                             createMultipartFormDataByMap(getBeanMap(body));
-                            requestBody = multipartBuilder.build();
+                            requestBody = multipartPartCount > 0 ? multipartBuilder.build() : RequestBody.create(new byte[0], null);
                             break;
                         case JSON:
                         default:
@@ -955,6 +960,7 @@ public class HttpClient {
             if (value == null) {
                 return;
             }
+            multipartPartCount++;
             if (value instanceof File) {
                 File file = (File) value;
                 multipartBuilder.addFormDataPart(key, file.getName(), RequestBody.create(CONTEXT_TYPE_STREAM, file));
@@ -967,6 +973,7 @@ public class HttpClient {
             // A fresh builder per call keeps parts from an earlier send out of this one. The FORM
             // type is set only when there is at least one entry.
             multipartBuilder = new MultipartBody.Builder();
+            multipartPartCount = 0;
             if (map == null || map.isEmpty()) {
                 return;
             }

@@ -2,6 +2,7 @@ package com.quanovex.ztkt.unityworkbench;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,14 @@ import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.uimanager.UIManagerModule;
 import com.google.gson.JsonParser;
+import com.facebook.react.bridge.WritableMap;
+import com.quanovex.devframework.common.adapter.RecyclerListViewAdapter;
+import com.quanovex.devframework.common.adapter.RecyclerViewHolder;
+import com.quanovex.devframework.common.permission.IPermissionSettingCallBack;
+import com.quanovex.devframework.common.utils.MapUtils;
+import com.quanovex.devframework.rn.core.nativemodule.utils.Arguments;
+import com.quanovex.devframework.rn.core.nativemodule.utils.NativeModuleUtils;
+import com.quanovex.devframework.rn.core.ui.activity.ImageGalleryActivity;
 import com.quanovex.devframework.rn.core.nativemodule.CommonModule;
 import com.quanovex.devframework.rn.core.nativemodule.DataCacheModule;
 import com.quanovex.devframework.rn.core.nativemodule.LoginModule;
@@ -36,11 +45,17 @@ import com.quanovex.ztkt.unityworkbench.rn.module.OpenApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /** Issue 3: the core JS modules (RRNCommon, RRNLogin, RRNDataCache, RRNUI, RRNUIManager, OpenApp) from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +86,8 @@ public class CoreModulesTest {
 
     @Test
     public void downLoadRules() {
-        Activity activity = JsHost.startMain().get();
+        ActivityController<MainActivity> controller = JsHost.startMain();
+        Activity activity = controller.get();
         CommonModule common = JsHost.module("RRNCommon");
         assertEquals("{\"code\":-1,\"msg\":\"url错误\"}", JsHost.call(p -> common.downLoad(JavaOnlyMap.of("url", " ", "title", "t"), p)).toString());
 
@@ -84,6 +100,104 @@ public class CoreModulesTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("请开启\"读写手机存储\"权限", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+
+        // with no activity (the app closed) the call is refused
+        controller.pause().stop().destroy();
+        assertEquals("{\"code\":-1,\"msg\":\"当前没有可用的Activity\"}",
+                JsHost.call(p -> common.downLoad(JavaOnlyMap.of("url", "http://127.0.0.1/a.txt"), p)).toString());
+    }
+
+    /** Issue 16 (8) and 17 (3): a settings prompt closed with the back key answers denied to every waiting caller. */
+    @Test
+    public void settingsPromptCancelReportsDenied() {
+        MainActivity main = JsHost.startMain().get();
+        ArrayList<String> images = new ArrayList<>(List.of("/sdcard/a.png"));
+        ImageGalleryActivity gallery = Robolectric.buildActivity(ImageGalleryActivity.class,
+                new Intent(JsHost.app(), ImageGalleryActivity.class).putExtra("images", images)).setup().get();
+        shadowOf(JsHost.app()).denyPermissions(Manifest.permission.CAMERA);
+        String[] camera = {Manifest.permission.CAMERA};
+        List<String> answers = new ArrayList<>();
+        IPermissionSettingCallBack<String> callBack = new IPermissionSettingCallBack<String>() {
+            @Override
+            public void onPermissionsSettingGranted(int requestCode, String tag, List<String> perms) {
+                answers.add("granted " + tag);
+            }
+
+            @Override
+            public void onPermissionsSettingDenied(int requestCode, String tag, List<String> perms) {
+                answers.add("denied " + tag);
+            }
+        };
+        main.requestSettingPermissions("请开启相机", 9, "a", camera, callBack);
+        main.requestSettingPermissions("请开启相机", 9, "b", camera, callBack);
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.cancel();
+        gallery.requestSettingPermissions("请开启相机", 9, "c", camera, callBack);
+        ShadowDialog.getLatestDialog().cancel();
+        JsHost.idle();
+        assertEquals(List.of("denied a", "denied b", "denied c"), answers);
+        // a new request shows its own prompt again
+        main.requestSettingPermissions("请开启相机", 9, "d", camera, callBack);
+        assertNotSame(first, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Issue 16 (12, 19): whole numbers beyond int stay exact, and a bean that leads back to itself converts. */
+    @Test
+    public void bridgeValueConversion() {
+        WritableMap map = Arguments.createMapBuilder().putDynamic("time", new DynamicFromObject(1765000000000.0)).build();
+        assertEquals(Map.of("time", 1765000000000.0), map.toHashMap());
+        Node parent = new Node("p");
+        parent.child = new Node("c");
+        parent.child.parent = parent;
+        Map<String, Object> converted = NativeModuleUtils.beanToWritableMap(parent).toHashMap();
+        assertEquals("p", converted.get("name"));
+        Map<?, ?> child = (Map<?, ?>) converted.get("child");
+        assertEquals("c", child.get("name"));
+        assertNull(child.get("parent"));
+    }
+
+    public static class Node {
+        private final String name;
+        Node parent;
+        Node child;
+
+        Node(String name) {
+            this.name = name;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public Node getParent() {
+            return parent;
+        }
+
+        public Node getChild() {
+            return child;
+        }
+    }
+
+    /** Issue 17 (1, 2): paging starts at page 1 and moves one page per page added; an array reads as a list. */
+    @Test
+    public void listPagingAndMapLists() {
+        RecyclerListViewAdapter<String, RecyclerViewHolder<String>> adapter = new RecyclerListViewAdapter<String, RecyclerViewHolder<String>>(JsHost.app()) {
+            @Override
+            public RecyclerViewHolder<String> onCreateHolder(Context context, ViewGroup parent, int viewType) {
+                return null;
+            }
+
+            @Override
+            public void onBindItemView(RecyclerViewHolder<String> holder, String item, int position) {
+            }
+        };
+        assertEquals(1, adapter.getNextPage());
+        adapter.addPageList(List.of("a", "b"));
+        assertEquals(2, adapter.getNextPage());
+        adapter.addPageList(List.of("c"));
+        assertEquals(3, adapter.getNextPage());
+        assertEquals(List.of("a", "b"), MapUtils.getList(Map.of("k", new String[]{"a", "b"}), "k"));
     }
 
     @Test
@@ -223,5 +337,8 @@ public class CoreModulesTest {
         assertEquals("zs", started.getStringExtra("userName"));
         assertEquals("pw", started.getStringExtra("userPwd"));
         assertEquals("fail", JsHost.call(p -> openApp.open("com.example.absent", "com.example.absent.Main", "zs", "pw", p)).resolved);
+        // the package is there, the activity is not
+        shadowOf(JsHost.app()).checkActivities(true);
+        assertEquals("fail", JsHost.call(p -> openApp.open("com.example.other", "com.example.other.Gone", "zs", "pw", p)).resolved);
     }
 }

@@ -100,7 +100,7 @@ public class HttpModulesTest {
     @Test
     public void requestContentTypesAndErrors() throws Exception {
         Map<String, Object> body = Map.of("a", "x y", "n", 3);
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 5; i++) {
             server.enqueue(new MockResponse().setBody("ok"));
         }
         request("url", url("/p"), "method", "POST", "body", body);
@@ -119,6 +119,9 @@ public class HttpModulesTest {
         Map<String, byte[]> parts = parts(multipart);
         assertEquals("x y", new String(parts.get("form-data; name=\"a\"")));
         assertEquals("3", new String(parts.get("form-data; name=\"n\"")));
+        // a multipart body with no field goes out empty
+        assertEquals(true, request("url", url("/p"), "method", "POST", "contentType", "multipart", "body", Map.of()).get("success"));
+        assertEquals(0, server.takeRequest().getBodySize());
 
         // An unknown content type is sent as form.
         request("url", url("/p"), "method", "PUT", "contentType", "xml", "body", Map.of("a", "1"));

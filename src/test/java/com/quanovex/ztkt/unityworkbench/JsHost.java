@@ -2,22 +2,26 @@ package com.quanovex.ztkt.unityworkbench;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
+
+import androidx.core.content.FileProvider;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactContext;
-import com.quanovex.devframework.rn.core.nativemodule.ReactContextBaseJavaModule;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 /**
@@ -33,9 +37,20 @@ public final class JsHost {
         return (MainApplication) RuntimeEnvironment.getApplication();
     }
 
-    /** Builds and resumes MainActivity, which starts the React host. */
+    /**
+     * Builds and resumes MainActivity, which starts the React host, on a device whose shared
+     * storage is mounted. Robolectric gives each test new folders, while FileProvider keeps the
+     * folders it saw first for the whole process: its cache is emptied here.
+     */
     public static ActivityController<MainActivity> startMain() {
-        resetActivityResultListener();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
@@ -66,20 +81,6 @@ public final class JsHost {
             messages.add(item.msg);
         }
         return messages;
-    }
-
-    /**
-     * The framework keeps its activity-result listener in a static field, attached to the first
-     * React context of the process; each test's app has a new context.
-     */
-    private static void resetActivityResultListener() {
-        try {
-            Field field = ReactContextBaseJavaModule.class.getDeclaredField("activityEventListener");
-            field.setAccessible(true);
-            field.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     public static final class Answer {

@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -103,20 +104,29 @@ public class PhotoTest {
             photo.openCamera(answer.promise);
             Intent capture = shadowOf(main).getNextStartedActivityForResult().intent;
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-            File out = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-            assertEquals(new File(main.getExternalFilesDir(""), Environment.DIRECTORY_DCIM + "/" + month()), out.getParentFile());
+            // the camera app writes through the content URI it is given
+            Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            assertEquals("content", output.getScheme());
             if (written) {
-                Files.write(out.toPath(), png(8, 8));
+                try (OutputStream os = main.getContentResolver().openOutputStream(output)) {
+                    os.write(png(8, 8));
+                }
             }
             shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
             Map<String, Object> result = ((ReadableMap) answer.await().resolved).toHashMap();
             assertEquals(written ? 0 : -1, ((Number) result.get("code")).intValue());
             if (written) {
-                assertEquals(List.of("file://" + out.getAbsolutePath()), result.get("data"));
+                File out = new File(((List<?>) result.get("data")).get(0).toString().substring("file://".length()));
+                assertEquals(new File(main.getExternalFilesDir(""), Environment.DIRECTORY_DCIM + "/" + month()), out.getParentFile());
+                assertArrayEquals(png(8, 8), Files.readAllBytes(out.toPath()));
             } else {
                 assertEquals("照片存储错误", result.get("msg"));
             }
         }
+        JsHost.Answer cancelled = new JsHost.Answer();
+        photo.openCamera(cancelled.promise);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("{\"code\":-1,\"msg\":\"取消拍照\"}", cancelled.await().toString());
     }
 
     @Test
@@ -132,7 +142,7 @@ public class PhotoTest {
         assertTrue(dialog.isShowing());
         assertEquals("请开启\"照相机\"权限", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertNull(shadowOf(main).getNextStartedActivityForResult());
-        assertFalse(answer.done);
+        assertEquals("{\"code\":-1,\"msg\":\"无照相机权限\"}", answer.await().toString());
     }
 
     @Test
@@ -168,6 +178,12 @@ public class PhotoTest {
         Map<String, Object> result = confirm(empty, none);
         assertEquals(-1, ((Number) result.get("code")).intValue());
         assertEquals("未选择图片", result.get("msg"));
+
+        // leaving with the back key
+        JsHost.Answer back = new JsHost.Answer();
+        PhotoAlbumActivity left = openAlbum(3, back);
+        left.onBackPressed();
+        assertEquals("未选择图片", confirm(left, back).get("msg"));
     }
 
     @Test
@@ -270,6 +286,13 @@ public class PhotoTest {
         assertEquals(List.of(11, 10), ImageGalleryActivity.getResultDelPosition(shadowOf(gallery).getResultIntent()));
         shadowOf(main).receiveResult(started, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
         assertEquals(Map.of("code", 0.0, "data", List.of(11.0, 10.0)), ((ReadableMap) answer.await().resolved).toHashMap());
+
+        // the delete menu item deletes as the button does: deleting the only image ends the gallery
+        ImageGalleryActivity one = Robolectric.buildActivity(ImageGalleryActivity.class,
+                new Intent(started).putExtra("images", new ArrayList<>(List.of(files.get(0))))).setup().get();
+        shadowOf(one).clickMenuItem(R.id.delMenu);
+        assertTrue(one.isFinishing());
+        assertEquals(List.of(0), ImageGalleryActivity.getResultDelPosition(shadowOf(one).getResultIntent()));
     }
 
     @Test

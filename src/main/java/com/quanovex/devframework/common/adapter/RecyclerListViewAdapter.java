@@ -144,8 +144,10 @@ public abstract class RecyclerListViewAdapter<D, H extends RecyclerViewHolder<D>
     }
 
     public boolean addPageData(D item, boolean notify) {
+        // Page 1 added to an empty list keeps curPage at 1, the page just loaded.
+        boolean firstPage = isEmpty();
         if (addData(item, notify)) {
-            curPage++;
+            if (!firstPage) curPage++;
             return true;
         }
         return false;
@@ -156,8 +158,10 @@ public abstract class RecyclerListViewAdapter<D, H extends RecyclerViewHolder<D>
     }
 
     public boolean addPageList(List<D> itemList, boolean notify) {
+        // Page 1 added to an empty list keeps curPage at 1, the page just loaded.
+        boolean firstPage = isEmpty();
         if (addDataList(itemList, notify)) {
-            curPage++;
+            if (!firstPage) curPage++;
             return true;
         }
         return false;

@@ -167,8 +167,9 @@ public class MapUtils {
             return defaultValue;
         }
 
+        // An object array gives a list of its elements.
         if (value.getClass().isArray()) {
-            return (List<T>) Arrays.asList(value);
+            return (List<T>) (value instanceof Object[] ? Arrays.asList((Object[]) value) : Arrays.asList(value));
         }
 
         // A stored List is returned itself, so changes to it show up in the map.

@@ -64,16 +64,15 @@ public class StorageUtils {
      * @return true means external media(sdCard) is normal.
      */
     public static boolean hasSDCard(){
-        // From Q on, the real mount state is checked and a read-only mount still counts as
-        // present. Below Q, only a non-null directory object is required, which says nothing about
-        // mount state.
+        // From Q on, a read-only mount still counts as present. Below Q, where the app writes to
+        // shared storage, only a writable mount counts.
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 
         if (currentapiVersion >= Build.VERSION_CODES.Q) {
             String state = Environment.getExternalStorageState();
             return Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
         }
-        return Environment.getExternalStorageDirectory() != null;
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
 
@@ -145,9 +144,9 @@ public class StorageUtils {
 
     public static File getAppFileDir(Context context){
 
-        // From Q on, the directory is returned without createDirs and may be null if external
-        // storage is unavailable.
-        if ( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+        // From Q on, the directory is returned without createDirs; without external storage the
+        // internal files directory is used, as below Q.
+        if ( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q && hasSDCard()) {
             return context.getExternalFilesDir("");
         }
 
@@ -163,8 +162,8 @@ public class StorageUtils {
      * directory.
      */
     public static File getAppStorageDir(Context context) {
-        // using external
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+        // using external; without it the internal files directory is used
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q && hasSDCard()) {
             return context.getExternalFilesDir("");
         }
 

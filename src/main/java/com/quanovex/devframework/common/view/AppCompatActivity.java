@@ -171,11 +171,17 @@ public abstract class AppCompatActivity extends androidx.appcompat.app.AppCompat
                         AlertDialog dialog = new AlertDialog.Builder(this)
                                 .setTitle("权限申请")
                                 .setMessage(errorDesc)
-                                .setNegativeButton("取消", (dialog12, which) -> {
-                                    // Cancelling drops the pending entry, so queued callbacks get
-                                    // neither granted nor denied.
-                                    permissionSettingArray.remove(finalRequestCode);
-                                    dialog12.dismiss();
+                                .setNegativeButton("取消", (dialog12, which) -> dialog12.cancel())
+                                // Cancelling (the button, the back key or an outside tap) drops
+                                // the pending entry and reports denied to every queued callback.
+                                .setOnCancelListener(dialog12 -> {
+                                    synchronized (permissionSettingArray) {
+                                        PermissionSettingRequest cancelled = permissionSettingArray.get(finalRequestCode);
+                                        permissionSettingArray.remove(finalRequestCode);
+                                        for (PermissionSettingRequest.Tag tag : cancelled.getCallBacks()) {
+                                            tag.getCallBack().onPermissionsSettingDenied(finalRequestCode, tag.getRequestTag(), Arrays.asList(cancelled.getPerms()));
+                                        }
+                                    }
                                 }).setPositiveButton("去开启", (dialog1, which) -> {
                                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                     Uri uri = Uri.fromParts("package", getPackageName(), null);

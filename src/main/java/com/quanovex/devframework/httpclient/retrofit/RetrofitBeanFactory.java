@@ -7,10 +7,12 @@ import com.quanovex.devframework.httpclient.IBodyEncrypt;
 import com.quanovex.devframework.httpclient.retrofit.exception.RetrofitBeanException;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -28,9 +30,9 @@ public class RetrofitBeanFactory {
 
     private static final String TAG = "RetrofitBeanFactory";
 
-    private static Map<String, Object> urlCacheMap = new HashMap<>();
+    private static Map<String, Object> urlCacheMap = new ConcurrentHashMap<>();
 
-    private static Map<String, Object> classCacheMap = new HashMap<>();
+    private static Map<String, Object> classCacheMap = new ConcurrentHashMap<>();
 
     private static Map<String, Properties> properties = new HashMap<>();
 
@@ -52,7 +54,7 @@ public class RetrofitBeanFactory {
 
     private RetrofitCreator.RetrofitConfig cfg;
 
-    private static RetrofitBeanFactory beanFactory;
+    private static volatile RetrofitBeanFactory beanFactory;
 
     private RetrofitBeanFactory() {
         // RetrofitCreator reads this factory's settings only through cfg. The getters read the
@@ -196,11 +198,13 @@ public class RetrofitBeanFactory {
             }
         }
         Object bean;
+        // A URL cache entry is per interface too: one URL may serve several interfaces.
+        String urlKey = clazz.getName() + "@" + url;
         if (!cacheByUrl && !cacheByClass) {
             bean = RetrofitCreator.createRetrofit(url, clazz, cfg);
         } else {
             if (cacheByUrl) {
-                bean = urlCacheMap.get(url);
+                bean = urlCacheMap.get(urlKey);
             } else {
                 bean = classCacheMap.get(clazz.getName());
             }
@@ -209,10 +213,10 @@ public class RetrofitBeanFactory {
             if (bean == null) {
                 if (cacheByUrl) {
                     synchronized (urlCacheMap) {
-                        bean = urlCacheMap.get(url);
+                        bean = urlCacheMap.get(urlKey);
                         if (bean == null) {
                             bean = RetrofitCreator.createRetrofit(url, clazz, cfg);
-                            urlCacheMap.put(url, bean);
+                            urlCacheMap.put(urlKey, bean);
                         }
                     }
                 } else {
@@ -246,8 +250,8 @@ public class RetrofitBeanFactory {
         // RetrofitBeanException.
         synchronized (properties) {
             Properties property = new Properties();
-            try {
-                property.load(RetrofitBeanFactory.class.getClassLoader().getResourceAsStream(path));
+            try (InputStream stream = RetrofitBeanFactory.class.getClassLoader().getResourceAsStream(path)) {
+                property.load(stream);
                 properties.put(key, property);
             } catch (IOException e) {
                 e.printStackTrace();

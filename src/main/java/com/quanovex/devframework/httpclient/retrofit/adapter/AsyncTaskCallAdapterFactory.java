@@ -111,11 +111,11 @@ public class AsyncTaskCallAdapterFactory extends CallAdapter.Factory {
                     R r = response.body();
                     // A ResponseBody passes through unchanged; any other body is taken to be the
                     // ConvertBean made by the converter, whose error and body strings are copied
-                    // over.
+                    // over. No body (such as 204) leaves the result empty.
                     if (r instanceof okhttp3.ResponseBody) {
                         // returnType是okhttp3.ResponseBody
                         builder.setResult(r);
-                    } else {
+                    } else if (r != null) {
                         // returnType不是okhttp3.ResponseBody
                         ConvertBean convertBean = (ConvertBean) r;
                         builder.setError(convertBean.getError());

@@ -181,12 +181,12 @@ public class QuanovexCallAdapterFactory extends CallAdapter.Factory {
             builder.setResponse(response.raw());
 
             // A ResponseBody passes through; any other body is taken to be the converter's
-            // ConvertBean.
+            // ConvertBean. No body (such as 204) leaves the result empty.
             R r = response.body();
             if (r instanceof okhttp3.ResponseBody) {
                 // returnType是okhttp3.ResponseBody
                 builder.setResult(r);
-            } else {
+            } else if (r != null) {
                 // returnType不是okhttp3.ResponseBody
                 ConvertBean convertBean = (ConvertBean) r;
                 builder.setError(convertBean.getError());

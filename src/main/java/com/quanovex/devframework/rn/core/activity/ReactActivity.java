@@ -95,11 +95,17 @@ public abstract class ReactActivity extends com.facebook.react.ReactActivity imp
                     new AlertDialog.Builder(this)
                             .setTitle("权限申请")
                             .setMessage(perm)
-                            .setNegativeButton("取消", (dialog, which) -> {
-                                // Cancelling drops the entry without calling any callback, so the
-                                // waiting callers get no result.
-                                permissionSettingArray.remove(requestCode);
-                                dialog.dismiss();
+                            .setNegativeButton("取消", (dialog, which) -> dialog.cancel())
+                            // Cancelling (the button, the back key or an outside tap) drops the
+                            // entry and reports denied to every waiting callback.
+                            .setOnCancelListener(dialog -> {
+                                synchronized (permissionSettingArray) {
+                                    PermissionSettingRequest cancelled = permissionSettingArray.get(requestCode);
+                                    permissionSettingArray.remove(requestCode);
+                                    for (PermissionSettingRequest.Tag waiting : cancelled.getCallBacks()) {
+                                        waiting.getCallBack().onPermissionsSettingDenied(requestCode, waiting.getRequestTag(), Arrays.asList(cancelled.getPerms()));
+                                    }
+                                }
                             })
                             .setPositiveButton("去开启", (dialog, which) ->
                                     startActivityForResult(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)

@@ -52,6 +52,10 @@ public class CommonModule extends ReactContextBaseJavaModule {
         }
         // Requires the current activity to be a framework ReactActivity subclass.
         ReactActivity activity = (ReactActivity) getCurrentActivity();
+        if (activity == null) {
+            NativeModuleUtils.returnErrorResult(promise, "当前没有可用的Activity");
+            return;
+        }
         // Every download uses request code 102, so overlapping calls share one permission prompt
         // and each gets its own callback.
         activity.requestPermissions("请开启\"读写手机存储\"权限", 102, storagePerms, new IPermissionCallBack<Object>() {

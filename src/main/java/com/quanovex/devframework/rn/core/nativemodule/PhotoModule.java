@@ -3,10 +3,10 @@ package com.quanovex.devframework.rn.core.nativemodule;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.MediaStore;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
@@ -60,8 +60,9 @@ public class PhotoModule extends ReactContextBaseJavaModule {
                 File file = new File(StorageUtils.wrapperDate(StorageUtils.getAppStorageDcimDir(context)), imageName);
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // The camera app writes straight into this file, so the result is read from this
-                // path and not from the returned intent.
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                // path and not from the returned intent. From Android 7 a file:// URI may not leave
+                // the app, so the file goes out as a FileProvider content URI.
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file));
                 startActivityForResult(intent, (activity, resultCode, intent1) -> {
                     if (resultCode == Activity.RESULT_OK) {
                         // RESULT_OK alone does not prove the image was written, so the file's
@@ -85,6 +86,8 @@ public class PhotoModule extends ReactContextBaseJavaModule {
                                 e.printStackTrace();
                             }
                         }).start();
+                    } else {
+                        NativeModuleUtils.returnErrorResult(promise, "取消拍照");
                     }
                 });
             }
@@ -102,6 +105,7 @@ public class PhotoModule extends ReactContextBaseJavaModule {
 
             private void onPermissionsDenied() {
                 new AlertDialog.Builder(getCurrentActivity()).setTitle("权限申请提示").setMessage("请开启\"照相机\"权限").setNegativeButton("确定", null).create().show();
+                NativeModuleUtils.returnErrorResult(promise, "无照相机权限");
             }
         });
     }
@@ -125,14 +129,16 @@ public class PhotoModule extends ReactContextBaseJavaModule {
                     filePathArr.pushString(String.format("file://%s", filePath));
                 }
                 NativeModuleUtils.returnSuccessResult(promise, filePathArr);
+            } else {
+                NativeModuleUtils.returnErrorResult(promise, "未选择图片");
             }
         });
     }
 
     @ReactMethod
     public void openImageView(ReadableMap rm, Promise promise) {
-        // curIndex defaults to 0. Without "op" the gallery opens directly, with no result
-        // callback.
+        // curIndex defaults to 0. Without "op" the gallery opens directly and the promise resolves
+        // at once, with no result callback.
         int position = NativeModuleUtils.getInt(rm, "curIndex", 0);
         List<String> images = NativeModuleUtils.getListString(rm, "images");
         boolean op = NativeModuleUtils.getBoolean(rm, "op", false);
@@ -141,16 +147,19 @@ public class PhotoModule extends ReactContextBaseJavaModule {
             intent.putExtra("position", position);
             intent.putExtra("images", (Serializable) images);
             intent.putExtra("op", true);
-            // On RESULT_OK the deleted positions reach JS as an array.
+            // On RESULT_OK the deleted positions reach JS as an array; with nothing deleted the
+            // array is empty.
             startActivityForResult(intent, (activity, resultCode, data) -> {
                 if (resultCode == Activity.RESULT_OK) {
                     NativeModuleUtils.returnSuccessResult(promise,
                             NativeModuleUtils.listToWritableArray(ImageGalleryActivity.getResultDelPosition(data)));
+                } else {
+                    NativeModuleUtils.returnSuccessResult(promise, Arguments.createArray());
                 }
             });
         } else {
             ImageGalleryActivity.startActivity(getCurrentActivity(), images, position);
-
+            NativeModuleUtils.returnSuccessResult(promise);
         }
     }
 

@@ -23,16 +23,22 @@ public abstract class ReactContextBaseJavaModule extends com.facebook.react.brid
 
     private static ActivityEventListener activityEventListener = null;
 
+    // The React context the listener was last added to; a reload builds the modules on a new one.
+    private static volatile ReactApplicationContext listenedContext = null;
+
     public ReactContextBaseJavaModule(ReactApplicationContext reactContext) {
         super(reactContext);
         this.context = reactContext;
-        // Double-checked so only one listener is added, on the context of the first module
-        // constructed.
-        if (activityEventListener == null) {
+        // Double-checked so only one listener is added to each React context, by the first module
+        // constructed on it.
+        if (listenedContext != reactContext) {
             synchronized (ReactContextBaseJavaModule.class) {
-                if (activityEventListener == null) {
-                    activityEventListener = new UnifyActivityEventListener();
+                if (listenedContext != reactContext) {
+                    if (activityEventListener == null) {
+                        activityEventListener = new UnifyActivityEventListener();
+                    }
                     reactContext.addActivityEventListener(activityEventListener);
+                    listenedContext = reactContext;
                 }
             }
         }

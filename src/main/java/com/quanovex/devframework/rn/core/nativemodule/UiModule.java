@@ -37,11 +37,12 @@ public class UiModule extends ReactContextBaseJavaModule {
         Activity currentActivity = getCurrentActivity();
         // Finishes whichever activity is current, including the one hosting React content.
         currentActivity.finish();
+        NativeModuleUtils.returnSuccessResult(promise);
     }
 
-    @ReactMethod
     public void showLoadingIndicator(Promise promise) {
-        // Passing "" falls through to the default message in the overload below.
+        // Passing "" falls through to the default message in the overload below. Only that overload
+        // is a JS method: the bridge takes one method per name.
         this.showLoadingIndicator("", promise);
     }
 
@@ -52,21 +53,25 @@ public class UiModule extends ReactContextBaseJavaModule {
             msg = "加载中...";
         }
         SimpleProgressDialog.startDialog(getCurrentActivity(), msg);
+        NativeModuleUtils.returnSuccessResult(promise);
     }
 
     @ReactMethod
     public void closeLoadingIndicator(Promise promise) {
         SimpleProgressDialog.stopProgressDialog();
+        NativeModuleUtils.returnSuccessResult(promise);
     }
 
     @ReactMethod
     public void showToastShort(String msg, Promise promise) {
         ToastUtils.showShort(getCurrentActivity(), msg);
+        NativeModuleUtils.returnSuccessResult(promise);
     }
 
     @ReactMethod
     public void showToastLong(String msg, Promise promise) {
         ToastUtils.showLong(getCurrentActivity(), msg);
+        NativeModuleUtils.returnSuccessResult(promise);
     }
 
     @ReactMethod

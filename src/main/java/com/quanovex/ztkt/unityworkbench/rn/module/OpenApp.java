@@ -1,5 +1,6 @@
 package com.quanovex.ztkt.unityworkbench.rn.module;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 
@@ -41,7 +42,7 @@ public class OpenApp extends ReactContextBaseJavaModule {
             } else {
                 promise.resolve("fail");
             }
-        } catch (IllegalViewOperationException e) {
+        } catch (IllegalViewOperationException | ActivityNotFoundException e) {
             promise.resolve("fail");
         }
     }

@@ -222,9 +222,9 @@ public class Arguments {
                         break;
                     case Number:
                         double asDouble = value.asDouble();
-                        // Whole numbers are stored as int and others as double, so 3.0 arrives as
-                        // 3 while 2.5 stays 2.5.
-                        if (asDouble % 1 == 0) {
+                        // Whole numbers in the int range are stored as int and others as double,
+                        // so 3.0 arrives as 3 while 2.5 and a millisecond timestamp stay doubles.
+                        if (asDouble % 1 == 0 && asDouble == (int) asDouble) {
                             data.putInt(key, value.asInt());
                         } else {
                             data.putDouble(key, asDouble);

@@ -18,12 +18,15 @@ import com.quanovex.devframework.rn.core.pojo.BeanMethod;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Helpers between the React Native bridge types and plain Java values. The getters return null, or
@@ -32,7 +35,11 @@ import java.util.Set;
 public class NativeModuleUtils {
 
     // getter methods per class name, filled lazily
-    private static final Map<String, List<BeanMethod>> beanMethodMap = new HashMap<>();
+    private static final Map<String, List<BeanMethod>> beanMethodMap = new ConcurrentHashMap<>();
+
+    // beans that beanToWritableMap is converting on this thread, compared by identity
+    private static final ThreadLocal<Set<Object>> beansInProgress =
+            ThreadLocal.withInitial(() -> Collections.newSetFromMap(new IdentityHashMap<>()));
 
     /**
      * Returns the cached getter list for the object's class, keyed by class name. Only declared
@@ -567,43 +574,49 @@ public class NativeModuleUtils {
      * 9007199254740992. Any type not listed is converted as a nested bean.
      */
     public static WritableMap beanToWritableMap(Object obj) {
-        if (obj == null) {
+        // A bean already being converted on this thread (a parent link or a static self-instance
+        // getter leading back to it) is written as null, so the recursion ends.
+        if (obj == null || !beansInProgress.get().add(obj)) {
             return null;
         }
-        WritableMap map = Arguments.createMap();
-        List<BeanMethod> list = parseBeanMethodList(obj);
-        if (list == null || list.isEmpty()) {
-            return map;
-        }
-        for (BeanMethod beanMethod : list) {
-            Object val = null;
-            try {
-                val = beanMethod.getMethod().invoke(obj);
-            } catch (Exception e) {
+        try {
+            WritableMap map = Arguments.createMap();
+            List<BeanMethod> list = parseBeanMethodList(obj);
+            if (list == null || list.isEmpty()) {
+                return map;
+            }
+            for (BeanMethod beanMethod : list) {
+                Object val = null;
+                try {
+                    val = beanMethod.getMethod().invoke(obj);
+                } catch (Exception e) {
 
+                }
+                String fieldName = beanMethod.getFieldName();
+                if (val == null) {
+                    map.putNull(fieldName);
+                } else if ((val instanceof Integer) || (val instanceof Short)) {
+                    map.putInt(fieldName, ((Number) val).intValue());
+                } else if ((val instanceof Double) || (val instanceof Float) || (val instanceof Long)) {
+                    map.putDouble(fieldName, ((Number) val).doubleValue());
+                } else if (val instanceof Boolean) {
+                    map.putBoolean(fieldName, (Boolean) val);
+                } else if (val instanceof String) {
+                    map.putString(fieldName, (String) val);
+                } else if (val instanceof List) {
+                    map.putArray(fieldName, listToWritableArray((List) val));
+                } else if (val instanceof Map) {
+                    map.putMap(fieldName, mapToWritableMap((Map) val));
+                } else {
+                    // Falls back to reading the value's own getters. A value with none still yields an
+                    // empty map, not null.
+                    map.putMap(fieldName, beanToWritableMap(val));
+                }
             }
-            String fieldName = beanMethod.getFieldName();
-            if (val == null) {
-                map.putNull(fieldName);
-            } else if ((val instanceof Integer) || (val instanceof Short)) {
-                map.putInt(fieldName, ((Number) val).intValue());
-            } else if ((val instanceof Double) || (val instanceof Float) || (val instanceof Long)) {
-                map.putDouble(fieldName, ((Number) val).doubleValue());
-            } else if (val instanceof Boolean) {
-                map.putBoolean(fieldName, (Boolean) val);
-            } else if (val instanceof String) {
-                map.putString(fieldName, (String) val);
-            } else if (val instanceof List) {
-                map.putArray(fieldName, listToWritableArray((List) val));
-            } else if (val instanceof Map) {
-                map.putMap(fieldName, mapToWritableMap((Map) val));
-            } else {
-                // Falls back to reading the value's own getters. A value with none still yields an
-                // empty map, not null.
-                map.putMap(fieldName, beanToWritableMap(val));
-            }
+            return map;
+        } finally {
+            beansInProgress.get().remove(obj);
         }
-        return map;
     }
 
     public static WritableMap mapToWritableMap(Map param) {

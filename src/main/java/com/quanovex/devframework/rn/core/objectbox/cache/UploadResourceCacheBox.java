@@ -7,6 +7,7 @@ import com.quanovex.devframework.rn.core.objectbox.CoreBoxStore;
 import com.quanovex.devframework.rn.core.pojo.Resource;
 
 import io.objectbox.Box;
+import io.objectbox.query.Query;
 
 import java.util.Date;
 
@@ -24,8 +25,13 @@ public class UploadResourceCacheBox {
         // Save, get and delete must all hash the path the same way, or rows will not be found.
         String pathId = MD5.md5Hex(path);
 
-        // 从缓存中获取对象
-        return getBox().query().equal(UploadResourceCache_.pathId, pathId).build().findFirst();
+        // 从缓存中获取对象; the query's native resources are released at once
+        Query<UploadResourceCache> query = getBox().query().equal(UploadResourceCache_.pathId, pathId).build();
+        try {
+            return query.findFirst();
+        } finally {
+            query.close();
+        }
     }
 
     /**
@@ -49,8 +55,9 @@ public class UploadResourceCacheBox {
     public static void saveUploadResourceCache(String path, Resource resource) {
         // A blank path or a null resource is ignored silently.
         if (StringUtils.isBlank(path) || resource == null) return;
-        // A new object has id 0, so every save inserts a row. Saving the same path twice leaves
-        // two rows, and lookups return only the first.
+        // A new object has id 0, so every save inserts a row; the path's earlier row is deleted
+        // first, so lookups find the new resource.
+        delUploadResourceCache(path);
         UploadResourceCache uploadResourceCache = new UploadResourceCache();
         uploadResourceCache.setPathId(MD5.md5Hex(path))
                 .setPath(path)

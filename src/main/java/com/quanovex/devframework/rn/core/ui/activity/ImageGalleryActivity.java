@@ -293,10 +293,13 @@ public class ImageGalleryActivity extends AppCompatActivity implements AsyncTask
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.delMenu) {
-            // This uses the pager's current item rather than the position field.
+            // This uses the pager's current item rather than the position field, then refreshes as
+            // the delete button does.
             int p = galleryViewPage.getCurrentItem();
             imageList.remove(p);
             delPositionList.add(p);
+            position = p == imageList.size() ? p - 1 : p;
+            notifyImageChange(true);
         } else if (id == android.R.id.home) {
             exit();
             return true;
@@ -389,10 +392,11 @@ public class ImageGalleryActivity extends AppCompatActivity implements AsyncTask
                     while ((len = responseBody.source().read(buff)) != -1) {
                         fos.write(buff, 0, len);
                         sum += len;
-                        // Percent of contentLength. For example, 512 of 2048 bytes gives 25.
+                        // Percent of contentLength. For example, 512 of 2048 bytes gives 25. Without
+                        // a length (-1) only "下载中..." stays shown.
                         int progress = (int) (sum * 1.0 / total * 100);
                         // 下载中
-                        task.notifyPublishProgress("下载中: " + progress + " %");
+                        if (total > 0) task.notifyPublishProgress("下载中: " + progress + " %");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -415,9 +419,11 @@ public class ImageGalleryActivity extends AppCompatActivity implements AsyncTask
         }
         task.notifyPublishProgress("保存中...");
         try {
-            // Copies the file into the system image gallery. Any failure there is reported as a
-            // null result.
-            MediaStore.Images.Media.insertImage(getContentResolver(), f.getAbsolutePath(), f.getName(), "");
+            // Copies the file into the system image gallery. Any failure there, thrown or a null
+            // answer, is reported as a null result.
+            if (MediaStore.Images.Media.insertImage(getContentResolver(), f.getAbsolutePath(), f.getName(), "") == null) {
+                return null;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -3,7 +3,6 @@ package com.quanovex.devframework.rn.filedownload.ui.activity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.format.Formatter;
 import android.view.KeyEvent;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import com.quanovex.devframework.common.permission.IPermissionCallBack;
 import com.quanovex.devframework.common.utils.lang3.StringUtils;
@@ -105,8 +105,10 @@ public class FileDownLoadActivity extends BasePresenterAppCompatActivity impleme
         });
         openBtn.setOnClickListener(view -> {
             Intent intent = new Intent();
-            intent.setDataAndType(Uri.fromFile(file), "application/*");
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // From Android 7 a file:// URI may not leave the app: the viewer gets a FileProvider
+            // content URI with read access.
+            intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file), "application/*");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setAction(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             // When no app can handle the intent, a toast is shown instead of letting the exception
@@ -167,7 +169,9 @@ public class FileDownLoadActivity extends BasePresenterAppCompatActivity impleme
     @Override
     public void fileDownloading(long curLength, long totalLength) {
         // Multiplying by 1.0 makes the division floating point; integer division would give 0
-        // until the download completes. For example, 512 of 2048 bytes gives 25.
+        // until the download completes. For example, 512 of 2048 bytes gives 25. Without a length
+        // (-1) the bar runs indeterminate.
+        progressBar.setIndeterminate(totalLength <= 0);
         progressBar.setProgress((int) (curLength * 1.0 / totalLength * 100));
     }
 

@@ -123,8 +123,9 @@ public class FilePresenter extends BaseHttpPresenter
         File file = new File(StorageUtils.wrapperDate(new File(StorageUtils.getAppStorageDir(context), "filedownload")), fileName);
 
         // An existing file counts as already downloaded and is returned without reading the
-        // response body.
+        // response body, which is closed.
         if (file.exists()) {
+            IOUtils.closeQuietly(response.getResponseBody());
             AttachmentBox.saveDownLoad(fileArg, file);
             return downLoadResultBuilder.setSuccess(true).setFile(file).build();
         }
@@ -135,6 +136,7 @@ public class FilePresenter extends BaseHttpPresenter
                 FileUtils.forceMkdir(file.getParentFile());
             } catch (IOException e) {
                 e.printStackTrace();
+                IOUtils.closeQuietly(response.getResponseBody());
                 return downLoadResultBuilder.setSuccess(false).setError("无法创建文件夹").build();
             }
         }
@@ -143,10 +145,12 @@ public class FilePresenter extends BaseHttpPresenter
             // createNewFile returns false if the file appeared after the exists check. That case
             // is reported as a save failure.
             if (!file.createNewFile()) {
+                IOUtils.closeQuietly(response.getResponseBody());
                 return downLoadResultBuilder.setSuccess(false).setError("保存文件失败").build();
             }
         } catch (IOException e) {
             e.printStackTrace();
+            IOUtils.closeQuietly(response.getResponseBody());
             return downLoadResultBuilder.setSuccess(false).setError("保存文件失败").build();
         }
 
