@@ -21,7 +21,7 @@ public abstract class ReactContextBaseJavaModule extends com.facebook.react.brid
      */
     private static final List<ActivityResultCall> activityResultCallList = new ArrayList<>();
 
-    private static ActivityEventListener activityEventListener = null;
+    private static final ActivityEventListener activityEventListener = new UnifyActivityEventListener();
 
     // The React context the listener was last added to; a reload builds the modules on a new one.
     private static volatile ReactApplicationContext listenedContext = null;
@@ -34,9 +34,6 @@ public abstract class ReactContextBaseJavaModule extends com.facebook.react.brid
         if (listenedContext != reactContext) {
             synchronized (ReactContextBaseJavaModule.class) {
                 if (listenedContext != reactContext) {
-                    if (activityEventListener == null) {
-                        activityEventListener = new UnifyActivityEventListener();
-                    }
                     reactContext.addActivityEventListener(activityEventListener);
                     listenedContext = reactContext;
                 }
