@@ -25,7 +25,7 @@ import com.quanovex.devframework.rn.filedownload.objectbox.data.Attachment;
 import com.quanovex.devframework.rn.filedownload.pojo.DownLoadResult;
 import com.quanovex.devframework.rn.filedownload.pojo.FileArg;
 import com.quanovex.devframework.rn.filedownload.ui.presenter.FilePresenter;
-import com.quanovex.devframework.rn.filedownload.ui.presenter.concat.FilePresenterConcat;
+import com.quanovex.devframework.rn.filedownload.ui.presenter.contract.FilePresenterContract;
 
 import java.io.File;
 import java.util.List;
@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * Shows one file, downloads it through the presenter, and offers to open it once it is on disk.
  */
-public class FileDownLoadActivity extends BasePresenterAppCompatActivity implements FilePresenterConcat.View {
+public class FileDownLoadActivity extends BasePresenterAppCompatActivity implements FilePresenterContract.View {
     Toolbar toolbar;
     TextView nameTxt;
     TextView sizeTxt;
@@ -50,7 +50,7 @@ public class FileDownLoadActivity extends BasePresenterAppCompatActivity impleme
     FileArg fileArg;
     File file;
 
-    FilePresenterConcat.Presenter presenter;
+    FilePresenterContract.Presenter presenter;
 
     // 启动页面
     public static void start(Context context, FileArg fileArg) {

@@ -16,7 +16,7 @@ import com.quanovex.devframework.rn.filedownload.objectbox.data.Attachment;
 import com.quanovex.devframework.rn.filedownload.objectbox.data.AttachmentBox;
 import com.quanovex.devframework.rn.filedownload.pojo.DownLoadResult;
 import com.quanovex.devframework.rn.filedownload.pojo.FileArg;
-import com.quanovex.devframework.rn.filedownload.ui.presenter.concat.FilePresenterConcat;
+import com.quanovex.devframework.rn.filedownload.ui.presenter.contract.FilePresenterContract;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -31,14 +31,14 @@ import okhttp3.ResponseBody;
  * in onPostExecute or onCancelled.
  */
 public class FilePresenter extends BaseHttpPresenter
-        implements FilePresenterConcat.Presenter, AsyncTask.AsyncTaskHandler<Object, FileArg, Long, DownLoadResult>
+        implements FilePresenterContract.Presenter, AsyncTask.AsyncTaskHandler<Object, FileArg, Long, DownLoadResult>
 {
 
-    private FilePresenterConcat.View view;
+    private FilePresenterContract.View view;
 
     AsyncTask<Object, FileArg, Long, DownLoadResult> downTask;
 
-    public FilePresenter(Context context, FilePresenterConcat.View view)
+    public FilePresenter(Context context, FilePresenterContract.View view)
     {
         super(context, view);
         this.view = view;

@@ -1,11 +1,11 @@
-package com.quanovex.devframework.rn.filedownload.ui.presenter.concat;
+package com.quanovex.devframework.rn.filedownload.ui.presenter.contract;
 
 import com.quanovex.devframework.rn.core.ui.presenter.BasePresenterView;
 import com.quanovex.devframework.rn.filedownload.objectbox.data.Attachment;
 import com.quanovex.devframework.rn.filedownload.pojo.DownLoadResult;
 import com.quanovex.devframework.rn.filedownload.pojo.FileArg;
 
-public interface FilePresenterConcat
+public interface FilePresenterContract
 {
     /**
      * Callbacks the download presenter makes, in order: begin, zero or more progress updates, then
