@@ -38,36 +38,36 @@ public class HttpClient {
 
     private static final String TAG = "HttpClient";
 
-    private static final MediaType CONTEXT_TYPE_STREAM = MediaType.parse("application/octet-stream");
-    private static final MediaType CONTEXT_TYPE_JSON = MediaType.parse("application/json;charset=utf-8");
-    private static final MediaType CONTEXT_TYPE_TEXT = MediaType.parse("text/plain;charset=utf-8");
+    private static final MediaType CONTENT_TYPE_STREAM = MediaType.parse("application/octet-stream");
+    private static final MediaType CONTENT_TYPE_JSON = MediaType.parse("application/json;charset=utf-8");
+    private static final MediaType CONTENT_TYPE_TEXT = MediaType.parse("text/plain;charset=utf-8");
 
     private static IBodyEncrypt gBodyEncrypt;
     private static IGlobalParamCreator gGlobalParamCreator;
     private static IAsyncRequest gAsyncRequest;
     private static OkHttpClient gOkHttpClient;
     private static Class<?> gReturnType = String.class;
-    private static ContextType gContextType = ContextType.FORM;
+    private static ContentType gContentType = ContentType.FORM;
     private static IResponseToBeanConverter gReturnResponseToBeanConverter;
     private static IStringToBeanConverter gReturnStringToBeanConverter;
 
     private static HttpClient httpClient;
 
-    public enum ContextType {
+    public enum ContentType {
         STREAM("application/octet-stream"),
         JSON("application/json;charset=utf-8"),
         TEXT("text/plain;charset=utf-8"),
         FORM("application/x-www-form-urlencoded;charset=utf-8"),
         MULTIPART_FORM_DATA("multipart/form-data");
 
-        private String contextType;
+        private String contentType;
 
-        ContextType(String contextType) {
-            this.contextType = contextType;
+        ContentType(String contentType) {
+            this.contentType = contentType;
         }
 
         public String getString() {
-            return contextType;
+            return contentType;
         }
 
         /**
@@ -77,11 +77,11 @@ public class HttpClient {
         public MediaType getMediaType() {
             switch (this) {
                 case JSON:
-                    return CONTEXT_TYPE_JSON;
+                    return CONTENT_TYPE_JSON;
                 case TEXT:
-                    return CONTEXT_TYPE_TEXT;
+                    return CONTENT_TYPE_TEXT;
                 case STREAM:
-                    return CONTEXT_TYPE_STREAM;
+                    return CONTENT_TYPE_STREAM;
                 default:
                     return MediaType.parse(getString());
             }
@@ -176,9 +176,9 @@ public class HttpClient {
         return this;
     }
 
-    public HttpClient setContextType(ContextType contentType) {
+    public HttpClient setContentType(ContentType contentType) {
         // Null resets to FORM.
-        gContextType = contentType != null ? contentType : ContextType.FORM;
+        gContentType = contentType != null ? contentType : ContentType.FORM;
         return this;
     }
 
@@ -286,7 +286,7 @@ public class HttpClient {
 
         /**
          * These defaults are captured when the Request is created, so later global changes do not
-         * reach it. contextType, returnType, bodyEncrypt and globalParamCreator fall back to the
+         * reach it. contentType, returnType, bodyEncrypt and globalParamCreator fall back to the
          * globals lazily, at send time.
          */
         private OkHttpClient okHttpClient = gOkHttpClient;
@@ -325,7 +325,7 @@ public class HttpClient {
 
         private String rawUrl;
 
-        private ContextType contextType;
+        private ContentType contentType;
 
         private IHttpClientHandler handler;
 
@@ -358,7 +358,7 @@ public class HttpClient {
             this.method = request.method;
             this.headers = request.headers;
             this.urlArgs = request.urlArgs;
-            this.contextType = request.contextType;
+            this.contentType = request.contentType;
             this.okHttpClient = okHttpClient;
             this.enableGlobalParam = request.enableGlobalParam;
             this.bodyEncrypt = request.bodyEncrypt;
@@ -494,8 +494,8 @@ public class HttpClient {
             return this;
         }
 
-        public final Request<R> setContextType(ContextType contextType) {
-            this.contextType = contextType;
+        public final Request<R> setContentType(ContentType contentType) {
+            this.contentType = contentType;
             return this;
         }
 
@@ -537,8 +537,8 @@ public class HttpClient {
             return bodyEncrypt != null ? bodyEncrypt : gBodyEncrypt;
         }
 
-        public final ContextType getContextType() {
-            return contextType != null ? contextType : gContextType;
+        public final ContentType getContentType() {
+            return contentType != null ? contentType : gContentType;
         }
 
         public final Method getMethod() {
@@ -645,10 +645,10 @@ public class HttpClient {
             // parameters from earlier sends.
             allParams.clear();
             createHttpUrl();
-            okhttp3.Request.Builder authServerBuilder = new okhttp3.Request.Builder();
-            addHeader(authServerBuilder, headers);
-            createGlobalParam(authServerBuilder);
-            authServerBuilder.url(urlBuilder.build());
+            okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+            addHeader(requestBuilder, headers);
+            createGlobalParam(requestBuilder);
+            requestBuilder.url(urlBuilder.build());
             RequestBody requestBody = null;
             switch (method) {
                 case GET:
@@ -660,8 +660,8 @@ public class HttpClient {
                     requestBody = RequestBody.create(new byte[0], null);
                     break;
             }
-            authServerBuilder.method(method.getString(), requestBody);
-            return requestHttp(authServerBuilder.build());
+            requestBuilder.method(method.getString(), requestBody);
+            return requestHttp(requestBuilder.build());
         }
 
         private final HttpResult<R> requestWithBody() {
@@ -669,21 +669,21 @@ public class HttpClient {
             createHttpUrl();
             String bodyString = null;
             RequestBody requestBody = null;
-            ContextType contextType = getContextType();
+            ContentType contentType = getContentType();
             MediaType mediaType = null;
             boolean foundForm = false;
             // A String body is always sent as text/plain, whatever the context type. File and
             // byte[] bodies are always sent as octet-stream.
             if (body instanceof String) {
                 bodyString = (String) body;
-                mediaType = CONTEXT_TYPE_TEXT;
+                mediaType = CONTENT_TYPE_TEXT;
             } else if (body instanceof File) {
-                requestBody = RequestBody.create((File) body, CONTEXT_TYPE_STREAM);
+                requestBody = RequestBody.create((File) body, CONTENT_TYPE_STREAM);
             } else if (body instanceof byte[]) {
-                requestBody = RequestBody.create((byte[]) body, CONTEXT_TYPE_STREAM);
+                requestBody = RequestBody.create((byte[]) body, CONTENT_TYPE_STREAM);
             } else {
                 if (body instanceof Map) {
-                    switch (contextType) {
+                    switch (contentType) {
                         case FORM:
                             foundForm = true;
                             createFormByMap((Map) body);
@@ -696,18 +696,18 @@ public class HttpClient {
                             break;
                         case TEXT:
                             bodyString = GsonUtils.toJson(body);
-                            mediaType = CONTEXT_TYPE_TEXT;
+                            mediaType = CONTENT_TYPE_TEXT;
                             break;
                         case JSON:
                         default:
                             bodyString = GsonUtils.toJson(body);
-                            mediaType = CONTEXT_TYPE_JSON;
+                            mediaType = CONTENT_TYPE_JSON;
                             break;
                     }
                 } else {
                     // Non-Map beans have no TEXT case, so TEXT and STREAM fall through to JSON
                     // here. A Map with TEXT is serialized to JSON but labelled text/plain.
-                    switch (contextType) {
+                    switch (contentType) {
                         case FORM:
                             foundForm = true;
                             createFormByMap(getBeanMap(body));
@@ -719,16 +719,16 @@ public class HttpClient {
                         case JSON:
                         default:
                             bodyString = GsonUtils.toJson(body);
-                            mediaType = CONTEXT_TYPE_JSON;
+                            mediaType = CONTENT_TYPE_JSON;
                             break;
                     }
                 }
             }
-            okhttp3.Request.Builder authServerBuilder = new okhttp3.Request.Builder();
-            addHeader(authServerBuilder, headers);
+            okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+            addHeader(requestBuilder, headers);
             // By this point allParams holds the URL args and, for FORM bodies, the form fields.
             // The global param creator therefore sees both.
-            createGlobalParam(authServerBuilder);
+            createGlobalParam(requestBuilder);
             // The form body is built only after createGlobalParam, so the global form fields it
             // adds to formBuilder are included. createFormByMap replaces formBuilder, so it must
             // run before createGlobalParam.
@@ -752,9 +752,9 @@ public class HttpClient {
                 }
                 requestBody = RequestBody.create(bodyString, mediaType);
             }
-            authServerBuilder.url(urlBuilder.build());
-            authServerBuilder.method(method.getString(), requestBody);
-            return requestHttp(authServerBuilder.build());
+            requestBuilder.url(urlBuilder.build());
+            requestBuilder.method(method.getString(), requestBody);
+            return requestHttp(requestBuilder.build());
         }
 
         private final HttpResult<R> requestHttp(okhttp3.Request request) {
@@ -777,7 +777,7 @@ public class HttpClient {
                 if (returnResponse) {
                     if (returnResponseToBeanConverter != null) {
                         builder.setError(null);
-                        builder.setResult((R) returnResponseToBeanConverter.convert(returnType, response));
+                        builder.setResult(returnResponseToBeanConverter.convert(returnType, response));
                     } else {
                         builder.setError(null);
                         builder.setResult((R) response);
@@ -808,7 +808,7 @@ public class HttpClient {
                         builder.setResult((R) bodyStr);
                     } else {
                         if (returnStringToBeanConverter != null) {
-                            builder.setResult((R) returnStringToBeanConverter.convert(returnType, bodyStr));
+                            builder.setResult(returnStringToBeanConverter.convert(returnType, bodyStr));
                         }
                     }
                     builder.setError(null);
@@ -823,11 +823,11 @@ public class HttpClient {
             return builder.build();
         }
 
-        private final void createGlobalParam(okhttp3.Request.Builder authServerBuilder) {
+        private final void createGlobalParam(okhttp3.Request.Builder requestBuilder) {
             IGlobalParamCreator globalParamCreator = getEnableGlobalParamCreator();
             if (globalParamCreator != null) {
                 // Global form fields are requested only when the effective context type is FORM.
-                if (getContextType() == ContextType.FORM) {
+                if (getContentType() == ContentType.FORM) {
                     // The creator receives the live allParams list and the URL as built so far.
                     // For this call the URL has the request's URL args but no global URL params
                     // yet.
@@ -875,7 +875,7 @@ public class HttpClient {
                         }
                         // addHeader appends, so a global header with the same name as a request
                         // header is sent alongside it rather than replacing it.
-                        authServerBuilder.addHeader(key, value);
+                        requestBuilder.addHeader(key, value);
                     }
                 }
             }
@@ -935,8 +935,8 @@ public class HttpClient {
             }
         }
 
-        private final void addHeader(okhttp3.Request.Builder authServerBuilder, Map<String, String> headers) {
-            if (authServerBuilder == null) {
+        private final void addHeader(okhttp3.Request.Builder requestBuilder, Map<String, String> headers) {
+            if (requestBuilder == null) {
                 return;
             }
             if (headers == null || headers.isEmpty()) {
@@ -952,7 +952,7 @@ public class HttpClient {
                 if (value == null) {
                     value = "";
                 }
-                authServerBuilder.header(key, value);
+                requestBuilder.header(key, value);
             }
         }
 
@@ -963,7 +963,7 @@ public class HttpClient {
             multipartPartCount++;
             if (value instanceof File) {
                 File file = (File) value;
-                multipartBuilder.addFormDataPart(key, file.getName(), RequestBody.create(CONTEXT_TYPE_STREAM, file));
+                multipartBuilder.addFormDataPart(key, file.getName(), RequestBody.create(CONTENT_TYPE_STREAM, file));
             } else {
                 multipartBuilder.addFormDataPart(key, value.toString());
             }

@@ -9,17 +9,17 @@ import java.util.Map;
 public class HttpGlobalParamCreator implements IGlobalParamCreator, retrofit2.IGlobalParamCreator {
 
     @Override
-    public List<Map.Entry<String, String>> globalUrlParam(String url, String object, List<Map.Entry<String, String>> params) {
+    public List<Map.Entry<String, String>> globalUrlParam(String url, String method, List<Map.Entry<String, String>> params) {
         return null;
     }
 
     @Override
-    public List<Map.Entry<String, String>> globalFieldParam(String url, String object, List<Map.Entry<String, String>> params) {
+    public List<Map.Entry<String, String>> globalFieldParam(String url, String method, List<Map.Entry<String, String>> params) {
         return null;
     }
 
     @Override
-    public List<Map.Entry<String, String>> globalHeaderParam(String url, String object, List<Map.Entry<String, String>> headers) {
+    public List<Map.Entry<String, String>> globalHeaderParam(String url, String method, List<Map.Entry<String, String>> headers) {
         return null;
     }
 }

@@ -177,8 +177,7 @@ public class OkHttpClientBuilder {
                     // add certificateFile
                     for (String path : trustCertPaths) {
                         try {
-                            InputStream fileInputStream = new FileInputStream(path);
-                            trustFiles.add(fileInputStream);
+                            trustFiles.add(new FileInputStream(path));
                         } catch (IOException e) {
                             Log.e(TAG, "", e);
                         }

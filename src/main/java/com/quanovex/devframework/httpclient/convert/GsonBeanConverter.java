@@ -10,8 +10,8 @@ import java.lang.reflect.Type;
  */
 public class GsonBeanConverter implements IStringToBeanConverter {
     @Override
-    public <R> R convert(Type type, String string) {
+    public <R> R convert(Type type, String json) {
         // A Type rather than a Class is taken so a parameterized target type can be passed.
-        return GsonUtils.parseJson(string, type);
+        return GsonUtils.parseJson(json, type);
     }
 }

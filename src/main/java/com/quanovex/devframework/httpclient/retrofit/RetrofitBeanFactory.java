@@ -191,9 +191,9 @@ public class RetrofitBeanFactory {
                 throw new IllegalArgumentException("url can not be blank");
             }
             url = StringUtils.trim(url);
-            String _url = url.toLowerCase();
+            String lowerUrl = url.toLowerCase();
 
-            if (!(_url.startsWith("https://") || _url.startsWith("http://"))) {
+            if (!(lowerUrl.startsWith("https://") || lowerUrl.startsWith("http://"))) {
                 throw new RetrofitBeanException(String.format("url[%s] must startsWith \"http://\" or \"https://\" ", url));
             }
         }

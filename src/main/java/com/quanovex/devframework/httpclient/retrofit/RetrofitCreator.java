@@ -141,8 +141,7 @@ public class RetrofitCreator {
             String key = globalParamCreator.value();
             if (StringUtils.isNotBlank(key)) {
                 // May be null if nothing is registered under key; it is passed on unchanged.
-                IGlobalParamCreator iGlobalParamCreator = cfg.globalParamCreator(key);
-                retrofit2Builder.globalParamCreator(iGlobalParamCreator);
+                retrofit2Builder.globalParamCreator(cfg.globalParamCreator(key));
             }
         }
         Object bean = retrofit2Builder.build().create(clazz);

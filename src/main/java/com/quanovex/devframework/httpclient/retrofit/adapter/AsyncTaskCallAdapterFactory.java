@@ -108,16 +108,16 @@ public class AsyncTaskCallAdapterFactory extends CallAdapter.Factory {
                 Response<R> response = originalCall.execute();
                 if (response != null && response.isSuccessful()) {
                     builder.setResponse(response.raw());
-                    R r = response.body();
+                    R body = response.body();
                     // A ResponseBody passes through unchanged; any other body is taken to be the
                     // ConvertBean made by the converter, whose error and body strings are copied
                     // over. No body (such as 204) leaves the result empty.
-                    if (r instanceof okhttp3.ResponseBody) {
+                    if (body instanceof okhttp3.ResponseBody) {
                         // returnType是okhttp3.ResponseBody
-                        builder.setResult(r);
-                    } else if (r != null) {
+                        builder.setResult(body);
+                    } else if (body != null) {
                         // returnType不是okhttp3.ResponseBody
-                        ConvertBean convertBean = (ConvertBean) r;
+                        ConvertBean convertBean = (ConvertBean) body;
                         builder.setError(convertBean.getError());
                         builder.setBodyStr(convertBean.getBodyStr());
                         builder.setRawBodyStr(convertBean.getRawBodyStr());

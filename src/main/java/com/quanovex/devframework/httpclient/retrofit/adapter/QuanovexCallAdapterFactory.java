@@ -182,13 +182,13 @@ public class QuanovexCallAdapterFactory extends CallAdapter.Factory {
 
             // A ResponseBody passes through; any other body is taken to be the converter's
             // ConvertBean. No body (such as 204) leaves the result empty.
-            R r = response.body();
-            if (r instanceof okhttp3.ResponseBody) {
+            R body = response.body();
+            if (body instanceof okhttp3.ResponseBody) {
                 // returnType是okhttp3.ResponseBody
-                builder.setResult(r);
-            } else if (r != null) {
+                builder.setResult(body);
+            } else if (body != null) {
                 // returnType不是okhttp3.ResponseBody
-                ConvertBean convertBean = (ConvertBean) r;
+                ConvertBean convertBean = (ConvertBean) body;
                 builder.setError(convertBean.getError());
                 builder.setBodyStr(convertBean.getBodyStr());
                 builder.setRawBodyStr(convertBean.getRawBodyStr());
@@ -255,8 +255,7 @@ public class QuanovexCallAdapterFactory extends CallAdapter.Factory {
         @Override
         public void onError(Throwable e) {
             Log.e(TAG, "访问错误", e);
-            HttpResult<R> httpResult = new HttpResult.Builder<R>().setError("访问错误").build();
-            notifyHandler(httpResult);
+            notifyHandler(new HttpResult.Builder<R>().setError("访问错误").build());
         }
 
         @Override

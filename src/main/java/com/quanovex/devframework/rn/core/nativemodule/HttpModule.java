@@ -45,7 +45,7 @@ public class HttpModule extends ReactContextBaseJavaModule implements IHttpClien
 
         String url = NativeModuleUtils.getString(options, "url");
         String method = NativeModuleUtils.getString(options, "method","GET");
-        String contextType = NativeModuleUtils.getString(options, "contentType");//json、multipart,其他为form
+        String contentType = NativeModuleUtils.getString(options, "contentType");//json、multipart,其他为form
         HashMap<String, Object> body = NativeModuleUtils.getHashMap(options, "body");
         HashMap<String, Object> query = NativeModuleUtils.getHashMap(options, "query");
         Map<String, String> headerMap = NativeModuleUtils.getHashMapString(options, "header");
@@ -85,17 +85,17 @@ public class HttpModule extends ReactContextBaseJavaModule implements IHttpClien
         // Null is mapped to an empty string because switching on a null String throws
         // NullPointerException. Only exact lowercase "json" and "multipart" are recognised, and
         // anything else is sent as form.
-        switch (contextType == null ? "" : contextType) {
+        switch (contentType == null ? "" : contentType) {
             case "json": {
-                request.setContextType(HttpClient.ContextType.JSON);
+                request.setContentType(HttpClient.ContentType.JSON);
                 break;
             }
             case "multipart": {
-                request.setContextType(HttpClient.ContextType.MULTIPART_FORM_DATA);
+                request.setContentType(HttpClient.ContentType.MULTIPART_FORM_DATA);
                 break;
             }
             default: {
-                request.setContextType(HttpClient.ContextType.FORM);
+                request.setContentType(HttpClient.ContentType.FORM);
             }
         }
         request.request(promise, this);
@@ -104,27 +104,27 @@ public class HttpModule extends ReactContextBaseJavaModule implements IHttpClien
 
 
     @Override
-    public void httpClientSuccess(Promise roj, HttpResult<String> rt) {
-        httpComplete(roj, rt);
+    public void httpClientSuccess(Promise promise, HttpResult<String> result) {
+        httpComplete(promise, result);
     }
 
     @Override
-    public void httpClientError(Promise roj, HttpResult<String> rt) {
-        httpComplete(roj, rt);
+    public void httpClientError(Promise promise, HttpResult<String> result) {
+        httpComplete(promise, result);
     }
 
     /**
      * data, success and error are always set. statusCode and header are added only when
      * getResponse is non-null.
      */
-    private void httpComplete(Promise roj, HttpResult<String> rt) {
+    private void httpComplete(Promise promise, HttpResult<String> result) {
         WritableMap map = Arguments.createMap();
-        map.putString("data", rt.getBodyStr());
-        map.putBoolean("success", rt.isSuccessful());
-        map.putString("error", rt.getError());
-        if (null != rt.getResponse()) {
-            map.putInt("statusCode", rt.getResponse().code());
-            Headers headers = rt.getResponse().headers();
+        map.putString("data", result.getBodyStr());
+        map.putBoolean("success", result.isSuccessful());
+        map.putString("error", result.getError());
+        if (null != result.getResponse()) {
+            map.putInt("statusCode", result.getResponse().code());
+            Headers headers = result.getResponse().headers();
             WritableMap header = Arguments.createMap();
             // OkHttp's get returns the last value for a repeated header name, so repeated headers
             // collapse into one entry.
@@ -135,7 +135,7 @@ public class HttpModule extends ReactContextBaseJavaModule implements IHttpClien
             }
             map.putMap("header", header);
         }
-        roj.resolve(map);
+        promise.resolve(map);
     }
 
     @Override

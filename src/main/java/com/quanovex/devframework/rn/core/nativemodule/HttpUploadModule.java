@@ -254,7 +254,7 @@ public class HttpUploadModule extends ReactContextBaseJavaModule implements Asyn
                     .setReturnType(new TypeToken<CommonResult<Resource>>() {
                     }.getType())
                     .setReturnStringToBeanConverter(new GsonBeanConverter())
-                    .setContextType(HttpClient.ContextType.MULTIPART_FORM_DATA)
+                    .setContentType(HttpClient.ContentType.MULTIPART_FORM_DATA)
                     .setBody(formData)
                     .setUrl(upload.url)
                     .setUrlArgs(upload.urlArg)
@@ -296,7 +296,7 @@ public class HttpUploadModule extends ReactContextBaseJavaModule implements Asyn
 
         List<Resource> resourceList = new ArrayList<>();
 
-        int i = 0;
+        int compressCount = 0;
         for (String filePath : upload.getFilePathList()) {
             if (filePath.toLowerCase().startsWith("http://") || filePath.toLowerCase().startsWith("https://")) {
                 compressImgList.add(new LocalImage().setImgUrl(filePath));
@@ -333,8 +333,8 @@ public class HttpUploadModule extends ReactContextBaseJavaModule implements Asyn
                 compressImgList.add(new LocalImage().setImgPath(filePath).setCompressImgPath(cacheFile.getAbsolutePath()));
                 continue;
             }
-            i++;
-            asyncTask.notifyPublishProgress(new Uploading().setUpload(upload).setTipMsg(String.format("正在压缩第 %s 张图片", i)));
+            compressCount++;
+            asyncTask.notifyPublishProgress(new Uploading().setUpload(upload).setTipMsg(String.format("正在压缩第 %s 张图片", compressCount)));
 
             File compressImg = null;
             try {
@@ -366,12 +366,12 @@ public class HttpUploadModule extends ReactContextBaseJavaModule implements Asyn
         int uploadCount = 0;
         UploadResult.Builder builder = new UploadResult.Builder().setUpload(upload);
         Map<String, String> headerMap = createHeaderMap(upload);
-        for (LocalImage compressImgPath : compressImgList) {
-            if (StringUtils.isNotBlank(compressImgPath.getImgUrl())) {
-                resourceList.add(new Resource().setUrl(compressImgPath.getImgUrl()));
+        for (LocalImage localImage : compressImgList) {
+            if (StringUtils.isNotBlank(localImage.getImgUrl())) {
+                resourceList.add(new Resource().setUrl(localImage.getImgUrl()));
                 continue;
             }
-            String compressPath = compressImgPath.getCompressImgPath();
+            String compressPath = localImage.getCompressImgPath();
             File file = compressPath.startsWith("file:///") ? new File(compressPath.substring(7)) : new File(compressPath);
             if (!file.exists()) {
                 continue;
@@ -390,7 +390,7 @@ public class HttpUploadModule extends ReactContextBaseJavaModule implements Asyn
                     .setReturnType(new TypeToken<CommonResult<Resource>>() {
                     }.getType())
                     .setReturnStringToBeanConverter(new GsonBeanConverter())
-                    .setContextType(HttpClient.ContextType.MULTIPART_FORM_DATA)
+                    .setContentType(HttpClient.ContentType.MULTIPART_FORM_DATA)
                     .setBody(formData)
                     .setUrl(upload.url)
                     .setUrlArgs(upload.urlArg)
@@ -404,7 +404,7 @@ public class HttpUploadModule extends ReactContextBaseJavaModule implements Asyn
                 if (upload.isCache()) {
                     // Cached under the original image path rather than the compressed path, so
                     // lookups by source path hit.
-                    UploadResourceCacheBox.saveUploadResourceCache(compressImgPath.getImgPath(), resource);
+                    UploadResourceCacheBox.saveUploadResourceCache(localImage.getImgPath(), resource);
                 }
                 resourceList.add(resource);
             }
