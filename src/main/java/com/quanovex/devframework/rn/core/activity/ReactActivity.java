@@ -64,14 +64,14 @@ public abstract class ReactActivity extends com.facebook.react.ReactActivity imp
      * 需要跳转到系统设置中再次确认权限
      * 弹窗提示授权，在弹窗中点击确定跳转到系统权限管理，返回后再次检查权限并回调结果
      *
-     * @param perm         权限提示文案
-     * @param requestCode  请求码
-     * @param perms        需要请求的权限
-     * @param callbackArgs 权限结果回调
+     * @param rationale   权限提示文案
+     * @param requestCode 请求码
+     * @param perms       需要请求的权限
+     * @param callback    权限结果回调
      * @param <T>
      */
-    public <T> void requestSettingPermissions(String perm, int requestCode, String[] perms, IPermissionSettingCallBack<T> callbackArgs) {
-        requestSettingPermissions(perm, requestCode, null, perms, callbackArgs);
+    public <T> void requestSettingPermissions(String rationale, int requestCode, String[] perms, IPermissionSettingCallBack<T> callback) {
+        requestSettingPermissions(rationale, requestCode, null, perms, callback);
     }
 
     /**
@@ -79,22 +79,22 @@ public abstract class ReactActivity extends com.facebook.react.ReactActivity imp
      * call with a pending requestCode only adds its callback, and its own perms and prompt are
      * ignored.
      */
-    public <T> void requestSettingPermissions(String perm, int requestCode, T requestTag, String[] perms, IPermissionSettingCallBack<T> callbackArgs) {
-        if (null == callbackArgs) return;
+    public <T> void requestSettingPermissions(String rationale, int requestCode, T requestTag, String[] perms, IPermissionSettingCallBack<T> callback) {
+        if (null == callback) return;
         if(EasyPermissions.hasPermissions(this, perms)){
-            callbackArgs.onPermissionsSettingGranted(requestCode,requestTag,Arrays.asList(perms));
+            callback.onPermissionsSettingGranted(requestCode,requestTag,Arrays.asList(perms));
         }else{
             synchronized (permissionSettingArray) {
                 PermissionSettingRequest request = permissionSettingArray.get(requestCode);
                 if (null == request) {
                     //no this requestCode
                     request = new PermissionSettingRequest(requestCode, perms);
-                    request.getCallBacks().add(new PermissionSettingRequest.Tag(requestTag, callbackArgs));
+                    request.getCallBacks().add(new PermissionSettingRequest.Tag(requestTag, callback));
 
                     permissionSettingArray.put(requestCode, request);
                     new AlertDialog.Builder(this)
                             .setTitle("权限申请")
-                            .setMessage(perm)
+                            .setMessage(rationale)
                             .setNegativeButton("取消", (dialog, which) -> dialog.cancel())
                             // Cancelling (the button, the back key or an outside tap) drops the
                             // entry and reports denied to every waiting callback.
@@ -115,7 +115,7 @@ public abstract class ReactActivity extends com.facebook.react.ReactActivity imp
 
                 } else {
                     //had this requestCode,add callback
-                    request.getCallBacks().add(new PermissionSettingRequest.Tag(requestTag, callbackArgs));
+                    request.getCallBacks().add(new PermissionSettingRequest.Tag(requestTag, callback));
                 }
 
             }
@@ -125,37 +125,37 @@ public abstract class ReactActivity extends com.facebook.react.ReactActivity imp
     /**
      * 请求手机权限，弹窗提示授权后返回权限结果
      *
-     * @param perm         权限提示文案
-     * @param requestCode  请求码
-     * @param perms        需要请求的权限
-     * @param callbackArgs 权限结果回调
+     * @param rationale   权限提示文案
+     * @param requestCode 请求码
+     * @param perms       需要请求的权限
+     * @param callback    权限结果回调
      * @param <T>
      */
-    public <T> void requestPermissions(String perm, int requestCode, String[] perms, IPermissionCallBack<T> callbackArgs) {
-        requestPermissions(perm, requestCode, null, perms, callbackArgs);
+    public <T> void requestPermissions(String rationale, int requestCode, String[] perms, IPermissionCallBack<T> callback) {
+        requestPermissions(rationale, requestCode, null, perms, callback);
     }
 
     /**
      * Same coalescing rule as the settings variant. The entry lives until EasyPermissions reports
      * back for this requestCode.
      */
-    public <T> void requestPermissions(String perm, int requestCode, T requestTag, String[] perms, IPermissionCallBack<T> callbackArgs) {
-        if (null == callbackArgs) return;
+    public <T> void requestPermissions(String rationale, int requestCode, T requestTag, String[] perms, IPermissionCallBack<T> callback) {
+        if (null == callback) return;
         if (EasyPermissions.hasPermissions(this, perms)) {
-            callbackArgs.onAllPermissionsGranted(requestCode, requestTag, Arrays.asList(perms));
+            callback.onAllPermissionsGranted(requestCode, requestTag, Arrays.asList(perms));
         } else {
             synchronized (permissionArray) {
                 PermissionRequest request = permissionArray.get(requestCode);
                 if (null == request) {
                     //no this requestCode
                     request = new PermissionRequest(requestCode, Arrays.asList(perms));
-                    request.getCallBacks().add(new PermissionRequest.Tag(requestTag, callbackArgs));
+                    request.getCallBacks().add(new PermissionRequest.Tag(requestTag, callback));
 
                     permissionArray.put(requestCode, request);
-                    EasyPermissions.requestPermissions(this, perm, requestCode, perms);
+                    EasyPermissions.requestPermissions(this, rationale, requestCode, perms);
                 } else {
                     //had this requestCode,add callback
-                    request.getCallBacks().add(new PermissionRequest.Tag(requestTag, callbackArgs));
+                    request.getCallBacks().add(new PermissionRequest.Tag(requestTag, callback));
                 }
             }
         }

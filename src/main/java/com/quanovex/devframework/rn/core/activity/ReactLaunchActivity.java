@@ -45,8 +45,7 @@ public abstract class ReactLaunchActivity extends ReactActivity {
             @Override
             protected ReactRootView createRootView() {
                 // The root view is wrapped for react-native-gesture-handler.
-                ReactRootView reactRootView = new RNGestureHandlerEnabledRootView(ReactLaunchActivity.this);
-                return reactRootView;
+                return new RNGestureHandlerEnabledRootView(ReactLaunchActivity.this);
             }
         };
     }

@@ -26,8 +26,7 @@ public class DataCacheModule extends ReactContextBaseJavaModule {
         if (StringUtils.isBlank(key)) {
             promise.resolve(null);
         } else {
-            String jsonData = DataCacheUtils.getJson(key);
-            promise.resolve(jsonData);
+            promise.resolve(DataCacheUtils.getJson(key));
         }
     }
 

@@ -53,7 +53,7 @@ public class PhotoModule extends ReactContextBaseJavaModule {
         // given to the permission request.
         currentActivity.requestPermissions("请开启访问相机权限", 1002, perms, new IPermissionCallBack<Object>() {
             @Override
-            public void onAllPermissionsGranted(int requestCode, Object object, List<String> perms) {
+            public void onAllPermissionsGranted(int requestCode, Object requestTag, List<String> perms) {
                 // A random UUID name keeps each capture from overwriting an earlier one in the
                 // dated DCIM folder.
                 String imageName = String.format("%s.png", UUID.randomUUID().toString());
@@ -63,7 +63,7 @@ public class PhotoModule extends ReactContextBaseJavaModule {
                 // path and not from the returned intent. From Android 7 a file:// URI may not leave
                 // the app, so the file goes out as a FileProvider content URI.
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file));
-                startActivityForResult(intent, (activity, resultCode, intent1) -> {
+                startActivityForResult(intent, (activity, resultCode, data) -> {
                     if (resultCode == Activity.RESULT_OK) {
                         // RESULT_OK alone does not prove the image was written, so the file's
                         // existence is checked before resolving.
@@ -93,13 +93,13 @@ public class PhotoModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onPermissionsFinished(int requestCode, Object object, List<String> permsGrant, List<String> permsDenied) {
+            public void onPermissionsFinished(int requestCode, Object requestTag, List<String> permsGrant, List<String> permsDenied) {
                 // A partial grant is handled the same as a full denial.
                 onPermissionsDenied();
             }
 
             @Override
-            public void onAllPermissionsDenied(int requestCode, Object object, List<String> perms) {
+            public void onAllPermissionsDenied(int requestCode, Object requestTag, List<String> perms) {
                 onPermissionsDenied();
             }
 
@@ -116,9 +116,9 @@ public class PhotoModule extends ReactContextBaseJavaModule {
         int maxSelectedSize = NativeModuleUtils.getInt(readableMap, "maxSelectedCount", 1);
         Intent intent = new Intent(getCurrentActivity(), PhotoAlbumActivity.class);
         intent.putExtra("maxSelectedSize", maxSelectedSize);
-        startActivityForResult(intent, (activity, resultCode, intent1) -> {
+        startActivityForResult(intent, (activity, resultCode, data) -> {
             if (resultCode == Activity.RESULT_OK) {
-                List<String> imageList = PhotoAlbumActivity.getResultImageList(intent1);
+                List<String> imageList = PhotoAlbumActivity.getResultImageList(data);
                 // A null or empty selection is rejected instead of resolving an empty array.
                 if (imageList == null || imageList.isEmpty()) {
                     NativeModuleUtils.returnErrorResult(promise, "未选择图片");
@@ -136,12 +136,12 @@ public class PhotoModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void openImageView(ReadableMap rm, Promise promise) {
+    public void openImageView(ReadableMap options, Promise promise) {
         // curIndex defaults to 0. Without "op" the gallery opens directly and the promise resolves
         // at once, with no result callback.
-        int position = NativeModuleUtils.getInt(rm, "curIndex", 0);
-        List<String> images = NativeModuleUtils.getListString(rm, "images");
-        boolean op = NativeModuleUtils.getBoolean(rm, "op", false);
+        int position = NativeModuleUtils.getInt(options, "curIndex", 0);
+        List<String> images = NativeModuleUtils.getListString(options, "images");
+        boolean op = NativeModuleUtils.getBoolean(options, "op", false);
         if (op) {
             Intent intent = new Intent(getCurrentActivity(), ImageGalleryActivity.class);
             intent.putExtra("position", position);

@@ -5,6 +5,9 @@ import com.quanovex.devframework.rn.core.objectbox.cache.UploadResourceCache_;
 
 import io.objectbox.BoxStoreBuilder;
 import io.objectbox.ModelBuilder;
+import io.objectbox.model.EntityFlags;
+import io.objectbox.model.PropertyFlags;
+import io.objectbox.model.PropertyType;
 
 public class MyObjectBox {
 
@@ -14,8 +17,8 @@ public class MyObjectBox {
         // property metadata.
         BoxStoreBuilder builder = new BoxStoreBuilder(getModel());
         
-        builder.entity(DataCache_.__INSTANCE); // 1
-        builder.entity(UploadResourceCache_.__INSTANCE); // 2
+        builder.entity(DataCache_.__INSTANCE);
+        builder.entity(UploadResourceCache_.__INSTANCE);
 
         return builder;
     }
@@ -31,8 +34,8 @@ public class MyObjectBox {
         modelBuilder.lastRelationId(0, 0L);
 
         // Each entity's ids and UIDs must match those in its generated info class.
-        buildEntityDataCache(modelBuilder); // 1
-        buildEntityUploadResourceCache(modelBuilder); // 2
+        buildEntityDataCache(modelBuilder);
+        buildEntityUploadResourceCache(modelBuilder);
 
         return modelBuilder.build();
     }
@@ -42,17 +45,15 @@ public class MyObjectBox {
         // The last property id is 8 (jsonData). Id 3 is absent, so it stays retired and the next
         // property takes 9.
         entityBuilder.id(2, 8032705396522506200L).lastPropertyId(8, 4164040696534563729L);
-        entityBuilder.flags(1);
+        entityBuilder.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
 
-        // Type 6 is long and 9 is String. Property flag 1 marks the id property.
-        entityBuilder.property("id", 6).id(1, 7747868876004409117L).flags(1);
-        entityBuilder.property("key", 9).id(2, 6862814317138939633L);
-        entityBuilder.property("domain", 9).id(6, 5517655777583647850L);
-        entityBuilder.property("jsonData", 9).id(8, 4164040696534563729L);
-        // Type 10 is Date, stored as epoch milliseconds.
-        entityBuilder.property("createTime", 10).id(4, 4365579052991896263L);
-        entityBuilder.property("updateTime", 10).id(7, 6387257619123596104L);
-        entityBuilder.property("expireTime", 10).id(5, 8405623311114318234L);
+        entityBuilder.property("id", PropertyType.Long).id(1, 7747868876004409117L).flags(PropertyFlags.ID);
+        entityBuilder.property("key", PropertyType.String).id(2, 6862814317138939633L);
+        entityBuilder.property("domain", PropertyType.String).id(6, 5517655777583647850L);
+        entityBuilder.property("jsonData", PropertyType.String).id(8, 4164040696534563729L);
+        entityBuilder.property("createTime", PropertyType.Date).id(4, 4365579052991896263L);
+        entityBuilder.property("updateTime", PropertyType.Date).id(7, 6387257619123596104L);
+        entityBuilder.property("expireTime", PropertyType.Date).id(5, 8405623311114318234L);
 
         entityBuilder.entityDone();
     }
@@ -60,13 +61,13 @@ public class MyObjectBox {
     private static void buildEntityUploadResourceCache(ModelBuilder modelBuilder) {
         ModelBuilder.EntityBuilder entityBuilder = modelBuilder.entity("UploadResourceCache");
         entityBuilder.id(1, 30819577788527663L).lastPropertyId(5, 591839474656178739L);
-        entityBuilder.flags(1);
+        entityBuilder.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
 
-        entityBuilder.property("id", 6).id(1, 3469093603390422678L).flags(1);
-        entityBuilder.property("pathId", 9).id(2, 1120682631261836214L);
-        entityBuilder.property("path", 9).id(3, 6966009891852842537L);
-        entityBuilder.property("resource", 9).id(4, 6013957164161870397L);
-        entityBuilder.property("createTime", 10).id(5, 591839474656178739L);
+        entityBuilder.property("id", PropertyType.Long).id(1, 3469093603390422678L).flags(PropertyFlags.ID);
+        entityBuilder.property("pathId", PropertyType.String).id(2, 1120682631261836214L);
+        entityBuilder.property("path", PropertyType.String).id(3, 6966009891852842537L);
+        entityBuilder.property("resource", PropertyType.String).id(4, 6013957164161870397L);
+        entityBuilder.property("createTime", PropertyType.Date).id(5, 591839474656178739L);
 
         entityBuilder.entityDone();
     }

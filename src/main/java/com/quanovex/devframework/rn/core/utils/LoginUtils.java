@@ -22,7 +22,7 @@ public class LoginUtils {
      * returns null when no user is stored.
      */
     public static User getUser(Context context) {
-        Map loginUser = (Map) getLoginUser(context, Map.class);
+        Map loginUser = getLoginUser(context, Map.class);
         if (loginUser == null) {
             return null;
         }

@@ -73,22 +73,22 @@ public class NativeModuleUtils {
                     // taking no arguments qualify.
                     if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.O) || (method.getParameterCount() <= 0)) {
                         String methodName = method.getName();
-                        String str = null;
+                        String propertyName = null;
                         if (methodName.startsWith("get")) {
                             try {
-                                str = methodName.substring(3);
+                                propertyName = methodName.substring(3);
                             } catch (Exception e) {
-                                str = null;
+                                propertyName = null;
                             }
                         } else if (methodName.startsWith("is")) {
                             try {
-                                str = methodName.substring(2);
+                                propertyName = methodName.substring(2);
                             } catch (Exception e) {
-                                str = null;
+                                propertyName = null;
                             }
                         }
-                        if (StringUtils.isNotBlank(str)) {
-                            String fieldName = StringUtils.uncapitalize(str);
+                        if (StringUtils.isNotBlank(propertyName)) {
+                            String fieldName = StringUtils.uncapitalize(propertyName);
                             list.add(new BeanMethod(fieldName, method));
                         }
                     }
@@ -314,7 +314,7 @@ public class NativeModuleUtils {
             // Numbers cross the bridge as doubles. The cast truncates toward zero, so 2.9 gives 2
             // and -2.9 gives -2. NaN gives 0, and values out of range saturate at Long.MIN_VALUE
             // or Long.MAX_VALUE.
-            value = (long) (double) param.getDouble(index);
+            value = (long) param.getDouble(index);
         } catch (Exception e) {
 
         }
@@ -324,7 +324,7 @@ public class NativeModuleUtils {
     public static Long getLong(ReadableArray param, int index, long defaultValue) {
         Long value = defaultValue;
         try {
-            value = (long) (double) param.getDouble(index);
+            value = (long) param.getDouble(index);
         } catch (Exception e) {
 
         }
@@ -334,7 +334,7 @@ public class NativeModuleUtils {
     public static Long getLong(ReadableMap param, String key) {
         Long value = null;
         try {
-            value = (long) (double) param.getDouble(key);
+            value = (long) param.getDouble(key);
         } catch (Exception e) {
 
         }
@@ -344,7 +344,7 @@ public class NativeModuleUtils {
     public static long getLong(ReadableMap param, String key, long defaultValue) {
         long value = defaultValue;
         try {
-            value = (long) (double) param.getDouble(key);
+            value = (long) param.getDouble(key);
         } catch (Exception e) {
 
         }
@@ -355,7 +355,7 @@ public class NativeModuleUtils {
         Float value = null;
         try {
             // Narrowing to float drops precision. For example, 16777217 becomes 16777216.0f.
-            value = (float) (double) param.getDouble(index);
+            value = (float) param.getDouble(index);
         } catch (Exception e) {
         }
         return value;
@@ -364,7 +364,7 @@ public class NativeModuleUtils {
     public static Float getFloat(ReadableArray param, int index, float defaultValue) {
         Float value = defaultValue;
         try {
-            value = (float) (double) param.getDouble(index);
+            value = (float) param.getDouble(index);
         } catch (Exception e) {
 
         }
@@ -374,7 +374,7 @@ public class NativeModuleUtils {
     public static Float getFloat(ReadableMap param, String key) {
         Float value = null;
         try {
-            value = (float) (double) param.getDouble(key);
+            value = (float) param.getDouble(key);
         } catch (Exception e) {
         }
         return value;
@@ -383,7 +383,7 @@ public class NativeModuleUtils {
     public static float getFloat(ReadableMap param, String key, float defaultValue) {
         float value = defaultValue;
         try {
-            value = (float) (double) param.getDouble(key);
+            value = (float) param.getDouble(key);
         } catch (Exception e) {
 
         }
@@ -539,7 +539,7 @@ public class NativeModuleUtils {
         }
         ReadableType type = dynamic.getType();
         Object val = null;
-        double tmp = 0;
+        double number = 0;
         switch (type) {
             case Null:
                 val = null;
@@ -548,12 +548,12 @@ public class NativeModuleUtils {
                 val = dynamic.asBoolean();
                 break;
             case Number:
-                tmp = dynamic.asDouble();
+                number = dynamic.asDouble();
                 // A whole number goes through long and back to double, so the result is always a
                 // Double: 5.0 stays 5.0 and 2.5 stays 2.5. Values beyond the long range clamp, so
                 // 1e20 becomes 9.223372036854776E18. Nested maps and arrays get Long values
                 // instead, through fixType.
-                val = (tmp % 1) == 0 ? (double) ((long) tmp) : tmp;
+                val = (number % 1) == 0 ? (double) ((long) number) : number;
                 break;
             case String:
                 val = dynamic.asString();

@@ -59,8 +59,7 @@ public final class AsyncUploadDataCursor extends Cursor<AsyncUploadData> {
         Date expireTime = entity.getExpireTime();
         int __id7 = expireTime != null ? __ID_expireTime : 0;
 
-        // flags 3: first and complete put
-        long __assignedId = collect313311(cursor, entity.getId(), 3,
+        long __assignedId = collect313311(cursor, entity.getId(), PUT_FLAG_FIRST | PUT_FLAG_COMPLETE,
                 __id1, key, __id2, domain, __id3, jsonData,
                 0, null,
                 __id5, __id5 != 0 ? createTime.getTime() : 0, __id6, __id6 != 0 ? updateTime.getTime() : 0, __id7, __id7 != 0 ? expireTime.getTime(): 0,

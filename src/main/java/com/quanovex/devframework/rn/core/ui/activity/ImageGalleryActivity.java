@@ -152,15 +152,15 @@ public class ImageGalleryActivity extends AppCompatActivity implements AsyncTask
             return;
         }
 
-        galleryViewPage = (ViewPager) findViewById(R.id.gallery);
-        circleIndicator = (RecyclerView) findViewById(R.id.circleIndicator);
-        numberIndicator = (TextView) findViewById(R.id.numberIndicator);
-        delBtn = (View) findViewById(R.id.del);
-        backBtn = (View) findViewById(R.id.back);
+        galleryViewPage = findViewById(R.id.gallery);
+        circleIndicator = findViewById(R.id.circleIndicator);
+        numberIndicator = findViewById(R.id.numberIndicator);
+        delBtn = findViewById(R.id.del);
+        backBtn = findViewById(R.id.back);
         opPanel = findViewById(R.id.op);
         saveBtn = findViewById(R.id.save);
 
-        saveTxtView = (TextView) findViewById(R.id.saveTxt);
+        saveTxtView = findViewById(R.id.saveTxt);
 
         galleryViewPage.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

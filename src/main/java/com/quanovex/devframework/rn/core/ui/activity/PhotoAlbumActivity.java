@@ -195,7 +195,7 @@ public class PhotoAlbumActivity extends AppCompatActivity
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         String[] IMAGE_COLUMNS;
         String selection;
         String[] selectionArgs;
@@ -303,8 +303,7 @@ public class PhotoAlbumActivity extends AppCompatActivity
         // The result is the list of absolute file paths in the order they were picked. The cast is
         // valid because selectedList is an ArrayList.
         intent.putExtra(RESULT_DATA_IMAGE_LIST, (Serializable) this.selectedList);
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, intent);
+        setResult(Activity.RESULT_OK, intent);
         finish();
     }
 
@@ -358,14 +357,14 @@ public class PhotoAlbumActivity extends AppCompatActivity
         okBtn.setText(String.format("完成(%s/%s)", this.selectedList.size(), this.maxSelectedSize));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                curText.setText(String.format("%s/%s", (i + 1), imagePreviewAdapter.getCount()));
-                String image = imagePreviewAdapter.getImage(i);
+            public void onPageSelected(int position) {
+                curText.setText(String.format("%s/%s", (position + 1), imagePreviewAdapter.getCount()));
+                String image = imagePreviewAdapter.getImage(position);
                 // The box shows whether the current page's image is still in the live selection,
                 // not in the snapshot.
                 if (selectedList.contains(image)) {
@@ -376,7 +375,7 @@ public class PhotoAlbumActivity extends AppCompatActivity
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
