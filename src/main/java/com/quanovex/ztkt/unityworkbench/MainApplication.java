@@ -81,7 +81,7 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
         super.onCreate();
         // SoLoader must be initialised before any React Native native library is loaded.
         SoLoader.init(this, /* native exopackage */ false);
-        initializeFlipper(this);
+        disableHttpLogging(this);
 
         // Builds the current User from a map. String.valueOf turns a missing key into the text
         // "null", not null.
@@ -164,7 +164,7 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
      *
      * @param context
      */
-    private static void initializeFlipper(Context context) {
+    private static void disableHttpLogging(Context context) {
         HttpClient.getInstance()
                 .newBuilder()
                 .setLogLevel(HttpLoggingInterceptor.Level.NONE)

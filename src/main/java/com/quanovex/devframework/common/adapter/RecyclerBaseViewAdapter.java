@@ -135,9 +135,9 @@ public abstract class RecyclerBaseViewAdapter<D, H extends RecyclerViewHolder> e
         this.emptyViewHolder = emptyViewHolder;
     }
 
-    public final void bindRecyclerViewLoadMore(RecyclerView recyclerView, LoadMoreHolder LoadMoreHolder,
+    public final void bindRecyclerViewLoadMore(RecyclerView recyclerView, LoadMoreHolder loadMoreHolder,
                                                RecyclerViewOnScrollListener recyclerOnScrollListener) {
-        this.loadMoreHolder = LoadMoreHolder;
+        this.loadMoreHolder = loadMoreHolder;
         // Detach the previous listener so only one can trigger loads on this RecyclerView.
         if (this.recyclerOnScrollListener != null) recyclerView.removeOnScrollListener(this.recyclerOnScrollListener);
         this.recyclerOnScrollListener = recyclerOnScrollListener;

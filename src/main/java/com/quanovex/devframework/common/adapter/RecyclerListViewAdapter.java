@@ -38,8 +38,8 @@ public abstract class RecyclerListViewAdapter<D, H extends RecyclerViewHolder<D>
     public abstract void onBindItemView(H holder, D item, int position);
 
     //传入回收监听器，使用LinearLayoutManager的回收距离算法
-    public final void bindRecyclerViewLoadMore(RecyclerView recyclerView, LoadMoreHolder LoadMoreHolder) {
-        bindRecyclerViewLoadMore(recyclerView, LoadMoreHolder, new LinearLayoutManagerOnScrollListener());
+    public final void bindRecyclerViewLoadMore(RecyclerView recyclerView, LoadMoreHolder loadMoreHolder) {
+        bindRecyclerViewLoadMore(recyclerView, loadMoreHolder, new LinearLayoutManagerOnScrollListener());
     }
 
     public class LinearLayoutManagerOnScrollListener extends RecyclerViewOnScrollListener {
@@ -67,7 +67,7 @@ public abstract class RecyclerListViewAdapter<D, H extends RecyclerViewHolder<D>
             layoutManager = recyclerView.getLayoutManager();
             visibleItemCount = recyclerView.getChildCount();
             // This count comes from the layout manager, so it includes the footer row.
-            totalItemCount = ((LinearLayoutManager) layoutManager).getItemCount();
+            totalItemCount = layoutManager.getItemCount();
             firstVisibleItem = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
 
             // Example: 11 rows, 4 on screen, first visible at 6 gives 11 - 4 = 7 and 6 + 1 = 7, so
@@ -75,7 +75,7 @@ public abstract class RecyclerListViewAdapter<D, H extends RecyclerViewHolder<D>
             if (loadMoreEnable && !loading && totalItemCount > visibleItemCount &&
                     (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)) {
                 loading = true;
-                onLoadMore((RecyclerBaseViewAdapter) recyclerView.getAdapter());
+                onLoadMore(adapter);
             }
         }
 

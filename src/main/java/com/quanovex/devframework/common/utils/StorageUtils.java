@@ -66,9 +66,7 @@ public class StorageUtils {
     public static boolean hasSDCard(){
         // From Q on, a read-only mount still counts as present. Below Q, where the app writes to
         // shared storage, only a writable mount counts.
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-
-        if (currentapiVersion >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String state = Environment.getExternalStorageState();
             return Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
         }
@@ -110,7 +108,7 @@ public class StorageUtils {
         return createDirs(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS));
     }
 
-    public static File getExternalMoveDir(Context context) {
+    public static File getExternalMovieDir(Context context) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             return createDirs(context.getExternalFilesDir(Environment.DIRECTORY_MOVIES));
         }
@@ -284,7 +282,7 @@ public class StorageUtils {
 
     public static File getAppExternalMovieDir(Context context){
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-            return getExternalMoveDir(context);
+            return getExternalMovieDir(context);
         }
         return createDirs(new File(getAppExternalDir(context), Environment.DIRECTORY_MOVIES));
     }

@@ -167,28 +167,27 @@ public abstract class AppCompatActivity extends androidx.appcompat.app.AppCompat
                         permissionSettingRequest = new PermissionSettingRequest(requestCode, perms);
                         permissionSettingRequest.getCallBacks().add(new PermissionSettingRequest.Tag(obj, callBack));
                         permissionSettingArray.put(requestCode, permissionSettingRequest);
-                        final int finalRequestCode = requestCode;
                         AlertDialog dialog = new AlertDialog.Builder(this)
                                 .setTitle("权限申请")
                                 .setMessage(errorDesc)
-                                .setNegativeButton("取消", (dialog12, which) -> dialog12.cancel())
+                                .setNegativeButton("取消", (dialogInterface, which) -> dialogInterface.cancel())
                                 // Cancelling (the button, the back key or an outside tap) drops
                                 // the pending entry and reports denied to every queued callback.
-                                .setOnCancelListener(dialog12 -> {
+                                .setOnCancelListener(dialogInterface -> {
                                     synchronized (permissionSettingArray) {
-                                        PermissionSettingRequest cancelled = permissionSettingArray.get(finalRequestCode);
-                                        permissionSettingArray.remove(finalRequestCode);
+                                        PermissionSettingRequest cancelled = permissionSettingArray.get(requestCode);
+                                        permissionSettingArray.remove(requestCode);
                                         for (PermissionSettingRequest.Tag tag : cancelled.getCallBacks()) {
-                                            tag.getCallBack().onPermissionsSettingDenied(finalRequestCode, tag.getRequestTag(), Arrays.asList(cancelled.getPerms()));
+                                            tag.getCallBack().onPermissionsSettingDenied(requestCode, tag.getRequestTag(), Arrays.asList(cancelled.getPerms()));
                                         }
                                     }
-                                }).setPositiveButton("去开启", (dialog1, which) -> {
+                                }).setPositiveButton("去开启", (dialogInterface, which) -> {
                                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                     Uri uri = Uri.fromParts("package", getPackageName(), null);
                                     intent.setData(uri);
                                     // The same request code is reused so onActivityResult can find
                                     // the pending entry.
-                                    startActivityForResult(intent, finalRequestCode);
+                                    startActivityForResult(intent, requestCode);
                                 }).create();
                         dialog.show();
                     } else {

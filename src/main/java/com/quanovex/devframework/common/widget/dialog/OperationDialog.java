@@ -34,14 +34,14 @@ public class OperationDialog<T, D> implements View.OnClickListener {
         operationList = new ArrayList<>();
     }
 
-    public OperationDialog<T, D> addOperation(@NonNull T obj, @NonNull String opName, @NonNull D data) {
-        Operation op = new Operation(obj, opName, data);
+    public OperationDialog<T, D> addOperation(@NonNull T target, @NonNull String opName, @NonNull D data) {
+        Operation op = new Operation(target, opName, data);
         operationList.add(op);
         return this;
     }
 
-    public OperationDialog<T, D> addOperation(@NonNull T obj, @NonNull String opName) {
-        Operation op = new Operation(obj, opName);
+    public OperationDialog<T, D> addOperation(@NonNull T target, @NonNull String opName) {
+        Operation op = new Operation(target, opName);
         operationList.add(op);
         return this;
     }
@@ -49,11 +49,11 @@ public class OperationDialog<T, D> implements View.OnClickListener {
     /**
      * Visibility is read when the buttons are built, so call this before show().
      */
-    public OperationDialog<T, D> setOperationVisible(@NonNull T obj, boolean isVisible) {
+    public OperationDialog<T, D> setOperationVisible(@NonNull T target, boolean isVisible) {
         for (int i = 0; i < operationList.size(); i++) {
             Operation op = operationList.get(i);
             // Matches by identity, not equals, and only the first matching operation changes.
-            if (op.target == obj) {
+            if (op.target == target) {
                 op.setShow(isVisible);
                 break;
             }
@@ -92,7 +92,7 @@ public class OperationDialog<T, D> implements View.OnClickListener {
         for (Operation op : operationList) {
             Button btn = new Button(context);
             btn.setText(op.getName());
-            btn.setTextColor(0xFF000000);
+            btn.setTextColor(Color.BLACK);
             btn.setBackgroundResource(R.drawable.common_leba_bg_mid_selector);
             btn.setOnClickListener(this);
             btn.setTag(op);
@@ -129,8 +129,8 @@ public class OperationDialog<T, D> implements View.OnClickListener {
         private boolean show;
         private D obj; //额外的相关数据
 
-        public Operation(@NonNull T obj, @NonNull String opName, @NonNull D data) {
-            this.target = obj;
+        public Operation(@NonNull T target, @NonNull String opName, @NonNull D data) {
+            this.target = target;
             this.name = opName;
             this.show = true;
             this.obj = data;
@@ -139,8 +139,8 @@ public class OperationDialog<T, D> implements View.OnClickListener {
         /**
          * Data is left null for this constructor.
          */
-        public Operation(@NonNull T obj, @NonNull String opName) {
-            this.target = obj;
+        public Operation(@NonNull T target, @NonNull String opName) {
+            this.target = target;
             this.name = opName;
             this.show = true;
         }

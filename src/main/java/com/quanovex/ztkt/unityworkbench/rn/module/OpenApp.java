@@ -12,10 +12,10 @@ import com.facebook.react.uimanager.IllegalViewOperationException;
 
 public class OpenApp extends ReactContextBaseJavaModule {
 
-    private ReactApplicationContext Context;
+    private ReactApplicationContext reactContext;
     public OpenApp(ReactApplicationContext reactContext) {
         super(reactContext);
-        this.Context = reactContext;
+        this.reactContext = reactContext;
     }
 
     /**
@@ -31,13 +31,13 @@ public class OpenApp extends ReactContextBaseJavaModule {
         //指定组件
         ComponentName appComponent = new ComponentName(packageName, component);
         try {
-            Intent appIntent = Context.getPackageManager().getLaunchIntentForPackage(packageName);
+            Intent appIntent = reactContext.getPackageManager().getLaunchIntentForPackage(packageName);
             if (appIntent != null) {
                 appIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 appIntent.setComponent(appComponent);
                 appIntent.putExtra("userName", userName);
                 appIntent.putExtra("userPwd", userPwd);
-                Context.startActivity(appIntent);
+                reactContext.startActivity(appIntent);
                 promise.resolve("ok");
             } else {
                 promise.resolve("fail");
