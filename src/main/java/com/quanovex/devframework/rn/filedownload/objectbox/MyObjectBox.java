@@ -5,6 +5,7 @@ import com.quanovex.devframework.rn.filedownload.objectbox.data.Attachment_;
 import io.objectbox.BoxStoreBuilder;
 import io.objectbox.ModelBuilder;
 import io.objectbox.ModelBuilder.EntityBuilder;
+import io.objectbox.model.EntityFlags;
 import io.objectbox.model.PropertyFlags;
 import io.objectbox.model.PropertyType;
 
@@ -39,7 +40,7 @@ public class MyObjectBox {
         // The last property id 8 must name the highest property declared below, which is
         // extendName. A new property would take id 9 and become the new last property.
         entityBuilder.id(1, 7914084725310992978L).lastPropertyId(8, 4206430879681606557L);
-        entityBuilder.flags(1);
+        entityBuilder.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
 
         // locId is the id property, so ObjectBox assigns it when an entity is put with 0.
         entityBuilder.property("locId", PropertyType.Long).id(1, 7637339964921568624L).

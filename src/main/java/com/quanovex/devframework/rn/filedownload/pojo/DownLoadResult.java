@@ -46,8 +46,7 @@ public class DownLoadResult {
         private FileArg fileArg;
 
         public DownLoadResult build() {
-            DownLoadResult result = new DownLoadResult(success, fileArg, file, error);
-            return result;
+            return new DownLoadResult(success, fileArg, file, error);
         }
 
         public Builder setSuccess(boolean success) {

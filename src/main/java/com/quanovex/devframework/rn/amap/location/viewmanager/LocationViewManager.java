@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
@@ -60,7 +61,7 @@ public class LocationViewManager extends ViewGroupManager<LocationViewManager.Lo
                 // Code -1 is used for a null result; nonzero SDK codes are passed through with the
                 // SDK's message.
                 sendNativeEvent(locationView, EVENT_ON_LOCATION_ERROR, Arguments.createMapBuilder().putInt("code", -1).putString("message", "定位返回null").build());
-            } else if (aMapLocation.getErrorCode() != 0) {
+            } else if (aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
                 sendNativeEvent(locationView, EVENT_ON_LOCATION_ERROR, Arguments.createMapBuilder().putInt("code", aMapLocation.getErrorCode()).putString("message", aMapLocation.getErrorInfo()).build());
             } else {
                 sendNativeEvent(locationView, EVENT_ON_LOCATION_CHANGE, NativeModuleUtils.beanToWritableMap(LocationUtils.createLocation(aMapLocation)));
@@ -309,10 +310,10 @@ public class LocationViewManager extends ViewGroupManager<LocationViewManager.Lo
     }
 
     @Override
-    public void onPermissionsFinished(int requestCode, Tag object, List<String> granted, List<String> denied) {
+    public void onPermissionsFinished(int requestCode, Tag tag, List<String> granted, List<String> denied) {
         // Any mixed result counts as a denial: the promise is rejected even when some permissions
         // were granted.
-        onPermissionsDenied(requestCode, object);
+        onPermissionsDenied(requestCode, tag);
     }
 
     @Override
@@ -331,9 +332,9 @@ public class LocationViewManager extends ViewGroupManager<LocationViewManager.Lo
                 return;
             }
             tipShow = true;
-            ReactActivity quanovexReactFragmentActivity = ((ReactActivity) ((ReactContext) tag.getView().getContext()).getCurrentActivity());
+            ReactActivity activity = (ReactActivity) ((ReactContext) tag.getView().getContext()).getCurrentActivity();
             NativeModuleUtils.returnErrorResult(tag.getPromise(), "启动失败:定位权限未开启");
-            new androidx.appcompat.app.AlertDialog.Builder(quanovexReactFragmentActivity)
+            new androidx.appcompat.app.AlertDialog.Builder(activity)
                     .setTitle("权限申请提示")
                     .setMessage("请开启定位权限")
                     .setNegativeButton("确定", null)

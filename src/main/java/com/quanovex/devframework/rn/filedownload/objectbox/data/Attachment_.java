@@ -13,8 +13,7 @@ public final class Attachment_ implements EntityInfo<Attachment> {
     public static final String __ENTITY_NAME = "Attachment";
 
     /**
-     * Must equal the entity id given to Attachment in MyObjectBox. getEntityId returns the same
-     * literal.
+     * Must equal the entity id given to Attachment in MyObjectBox.
      */
     public static final int __ENTITY_ID = 1;
 
@@ -113,8 +112,7 @@ public final class Attachment_ implements EntityInfo<Attachment> {
 
     @Override
     public int getEntityId() {
-        // Hard-coded, so it has to stay equal to __ENTITY_ID.
-        return 1;
+        return __ENTITY_ID;
     }
 
     @Override

@@ -67,12 +67,12 @@ public class FileDownLoadActivity extends BasePresenterAppCompatActivity impleme
 
     @Override
     public void onCreateView(Bundle savedInstanceState) {
-        toolbar = (Toolbar) findViewById(com.quanovex.devframework.rn.core.R.id.toolbar);
-        nameTxt = (TextView) findViewById(R.id.name);
-        sizeTxt = (TextView) findViewById(R.id.size);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        downLoadBtn = (Button) findViewById(R.id.downLoad);
-        openBtn = (Button) findViewById(R.id.open);
+        toolbar = findViewById(com.quanovex.devframework.rn.core.R.id.toolbar);
+        nameTxt = findViewById(R.id.name);
+        sizeTxt = findViewById(R.id.size);
+        progressBar = findViewById(R.id.progress);
+        downLoadBtn = findViewById(R.id.downLoad);
+        openBtn = findViewById(R.id.open);
 
         // 控件点击监听
         downLoadBtn.setOnClickListener(view -> {

@@ -64,8 +64,7 @@ public class FilePresenter extends BaseHttpPresenter
     @Override
     public Attachment getDownLoadFile(String url)
     {
-        Attachment attachment = AttachmentBox.getValidAttachment(url);
-        return attachment;
+        return AttachmentBox.getValidAttachment(url);
     }
 
     @Override
